@@ -48,12 +48,11 @@ public class CreateBreak {
         LOGGER.info("Create Break: initializing");
     }
 
-    @EventBusSubscriber(modid = MODID, value = Dist.CLIENT)
+    @EventBusSubscriber(modid = MODID, bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
     public static class ClientModEvents {
         @SubscribeEvent
         public static void registerScreens(RegisterMenuScreensEvent event) {
-            event.register(MenuRegistry.BREAK_TABLE_MENU.get(),
-                    (menu, inventory, title) -> new BreakTableScreen(menu, inventory, title));
+            event.register(MenuRegistry.BREAK_TABLE_MENU.get(), BreakTableScreen::new);
             LOGGER.info("Create Break: BreakTableScreen registered");
         }
 

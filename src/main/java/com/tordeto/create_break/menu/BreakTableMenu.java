@@ -597,7 +597,7 @@ public class BreakTableMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe
             }
 
             ItemStack result = assembleCraftingResult(level, recipe, ingredientSources.get(), linkedStorage.orElse(null));
-            addRecipeOption(level, new BreakTableRecipeOption(recipe, result, ingredientSources.get(), linkedStorage.orElse(null)));
+            addRecipeOption(level, new BreakTableRecipeOption(recipeHolder, result, ingredientSources.get(), linkedStorage.orElse(null)));
         }
 
         List<BreakTableRecipeOption> linkedOptions = new ArrayList<>();

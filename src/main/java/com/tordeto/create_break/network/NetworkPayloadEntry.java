@@ -5,7 +5,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import net.minecraftforge.network.NetworkDirection;
+import net.minecraft.network.protocol.PacketFlow;
 
 /**
  * Marks a payload type. order and direction have no defaults, so every use must state both.
@@ -15,5 +15,5 @@ import net.minecraftforge.network.NetworkDirection;
 public @interface NetworkPayloadEntry {
     int order();
 
-    NetworkDirection direction();
+    PacketFlow direction();
 }

@@ -3,6 +3,7 @@ package com.tordeto.create_break.recipe;
 import com.tordeto.create_break.recipe.fluid.BreakTableFluidSource;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,14 +61,14 @@ public class BreakTableRecipeOption {
     /**
      * Creates a 3x3 crafting input from copies of the container contents.
      */
-    private CraftingInput createCraftingInput(CraftingContainer inputs) {
+    private CraftingInput.Positioned createCraftingInput(CraftingContainer inputs) {
         // Copies each stack so that computing remainders from the recipe cannot change the live
         // crafting grid.
         List<ItemStack> items = new ArrayList<>(inputs.getContainerSize());
         for (int slot = 0; slot < inputs.getContainerSize(); slot++) {
             items.add(inputs.getItem(slot).copy());
         }
-        return CraftingInput.of(3, 3, items);
+        return CraftingInput.ofPositioned(3, 3, items);
     }
 
     /**
@@ -497,8 +498,20 @@ public class BreakTableRecipeOption {
         return consumeCounts;
     }
 
+    @SuppressWarnings("unchecked")
     protected List<ItemStack> getRemainingItems(CraftingContainer inputs) {
-        return recipe.getRemainingItems(createCraftingInput(inputs));
+        // The recipe sees the grid trimmed to its filled rows and columns, so each remainder is put
+        // back at the grid slot its input came from. The cast hands the grid to a Recipe<?>.
+        CraftingInput.Positioned positioned = createCraftingInput(inputs);
+        CraftingInput input = positioned.input();
+        List<ItemStack> remaining = ((Recipe<CraftingInput>) recipe).getRemainingItems(input);
+        List<ItemStack> bySlot = new ArrayList<>(Collections.nCopies(inputs.getContainerSize(), ItemStack.EMPTY));
+        for (int index = 0; index < remaining.size(); index++) {
+            int x = positioned.left() + index % input.width();
+            int y = positioned.top() + index / input.width();
+            bySlot.set(x + y * 3, remaining.get(index));
+        }
+        return bySlot;
     }
 
     /**

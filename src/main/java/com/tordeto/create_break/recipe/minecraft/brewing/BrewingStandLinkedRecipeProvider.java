@@ -139,7 +139,8 @@ public class BrewingStandLinkedRecipeProvider implements BreakTableLinkedRecipeP
         // The potion brewing mix takes the ingredient first and the brewing input second; swapping
         // them breaks matching.
         ItemStack mixed = level.potionBrewing().mix(singleIngredient, singleBrewingInput);
-        if (mixed.isEmpty()) {
+        // mix hands the potion back unchanged when no mix applies, so that is no brew either.
+        if (mixed.isEmpty() || ItemStack.matches(mixed, singleBrewingInput)) {
             return ItemStack.EMPTY;
         }
 

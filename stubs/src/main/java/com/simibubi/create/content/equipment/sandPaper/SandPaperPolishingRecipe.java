@@ -1,0 +1,23 @@
+// Stand-in for Create 6 com.simibubi.create.content.equipment.sandPaper.SandPaperPolishingRecipe: matches the first ingredient against the input's first item.
+package com.simibubi.create.content.equipment.sandPaper;
+
+import com.simibubi.create.AllRecipeTypes;
+import com.simibubi.create.content.processing.recipe.ProcessingOutput;
+import com.simibubi.create.content.processing.recipe.ProcessingRecipe;
+
+import java.util.List;
+
+import net.minecraft.world.item.crafting.SingleRecipeInput;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.level.Level;
+
+public class SandPaperPolishingRecipe extends ProcessingRecipe<SingleRecipeInput> {
+    public SandPaperPolishingRecipe(List<Ingredient> ingredients, List<ProcessingOutput> results) {
+        super(AllRecipeTypes.SANDPAPER_POLISHING, ingredients, List.of(), results, List.of());
+    }
+
+    @Override
+    public boolean matches(SingleRecipeInput input, Level level) {
+        return firstIngredientMatches(input);
+    }
+}

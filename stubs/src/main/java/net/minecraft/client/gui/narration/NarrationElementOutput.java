@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.21.1 net.minecraft.client.gui.narration.NarrationElementOutput: narration is not rebuilt.
+package net.minecraft.client.gui.narration;
+
+import net.minecraft.network.chat.Component;
+
+public interface NarrationElementOutput {
+    void add(NarratedElementType type, Component contents);
+
+    enum NarratedElementType {
+        TITLE,
+        POSITION,
+        HINT,
+        USAGE
+    }
+}

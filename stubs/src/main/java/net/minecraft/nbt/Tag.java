@@ -1,0 +1,25 @@
+// Stand-in for Minecraft 1.21.1 net.minecraft.nbt.Tag: an NBT value.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public interface Tag {
+    byte TAG_BYTE = 1;
+    byte TAG_INT = 3;
+    byte TAG_LONG = 4;
+    byte TAG_DOUBLE = 6;
+    byte TAG_STRING = 8;
+    byte TAG_COMPOUND = 10;
+    int TAG_ANY_NUMERIC = 99;
+
+    void write(DataOutput output) throws IOException;
+
+    byte getId();
+
+    Tag copy();
+
+    default String getAsString() {
+        return toString();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21.1 net.minecraft.world.inventory.ClickAction.
+package net.minecraft.world.inventory;
+
+public enum ClickAction {
+    PRIMARY,
+    SECONDARY
+}

@@ -1,0 +1,110 @@
+// Stand-in for Minecraft 1.21.1 net.minecraft.world.item.crafting.RecipeManager: the loaded recipes by id and type, in insertion order.
+package net.minecraft.world.item.crafting;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.stream.Stream;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.NonNullList;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import org.jetbrains.annotations.Nullable;
+
+public class RecipeManager {
+    private final HolderLookup.Provider registries;
+    private Map<ResourceLocation, RecipeHolder<?>> byName = new LinkedHashMap<>();
+
+    public RecipeManager(HolderLookup.Provider registries) {
+        this.registries = registries;
+    }
+
+    // Replaces every recipe with the given ones, keeping their order.
+    public void replaceRecipes(Iterable<RecipeHolder<?>> recipes) {
+        Map<ResourceLocation, RecipeHolder<?>> replaced = new LinkedHashMap<>();
+        for (RecipeHolder<?> recipe : recipes) {
+            if (replaced.put(recipe.id(), recipe) != null) {
+                throw new IllegalStateException("Duplicate recipe ignored with ID " + recipe.id());
+            }
+        }
+        byName = replaced;
+    }
+
+    public Collection<RecipeHolder<?>> getRecipes() {
+        return List.copyOf(byName.values());
+    }
+
+    public Collection<RecipeHolder<?>> getOrderedRecipes() {
+        return getRecipes();
+    }
+
+    public Stream<ResourceLocation> getRecipeIds() {
+        return List.copyOf(byName.keySet()).stream();
+    }
+
+    public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
+        return Optional.ofNullable(byName.get(id));
+    }
+
+    @SuppressWarnings("unchecked")
+    public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getAllRecipesFor(RecipeType<T> type) {
+        List<RecipeHolder<T>> recipes = new ArrayList<>();
+        for (RecipeHolder<?> holder : byName.values()) {
+            if (holder.value().getType() == type) {
+                recipes.add((RecipeHolder<T>) holder);
+            }
+        }
+        return recipes;
+    }
+
+    public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level) {
+        return getRecipeFor(type, input, level, (ResourceLocation) null);
+    }
+
+    public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level, @Nullable ResourceLocation lastRecipe) {
+        RecipeHolder<T> last = lastRecipe == null ? null : this.<I, T>byKeyTyped(type, lastRecipe);
+        return getRecipeFor(type, input, level, last);
+    }
+
+    // The last used recipe is tried first, like the game.
+    public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level, @Nullable RecipeHolder<T> lastRecipe) {
+        if (input.isEmpty()) {
+            return Optional.empty();
+        }
+        if (lastRecipe != null && lastRecipe.value().matches(input, level)) {
+            return Optional.of(lastRecipe);
+        }
+        return this.<I, T>getAllRecipesFor(type).stream().filter(holder -> holder.value().matches(input, level)).findFirst();
+    }
+
+    public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getRecipesFor(RecipeType<T> type, I input, Level level) {
+        return this.<I, T>getAllRecipesFor(type).stream().filter(holder -> holder.value().matches(input, level))
+                .sorted(Comparator.comparing(holder -> holder.value().getResultItem(level.registryAccess()).getDescriptionId()))
+                .toList();
+    }
+
+    public <I extends RecipeInput, T extends Recipe<I>> NonNullList<ItemStack> getRemainingItemsFor(RecipeType<T> type, I input, Level level) {
+        Optional<RecipeHolder<T>> recipe = getRecipeFor(type, input, level);
+        if (recipe.isPresent()) {
+            return recipe.get().value().getRemainingItems(input);
+        }
+        NonNullList<ItemStack> items = NonNullList.withSize(input.size(), ItemStack.EMPTY);
+        for (int i = 0; i < items.size(); i++) {
+            items.set(i, input.getItem(i));
+        }
+        return items;
+    }
+
+    @Nullable
+    @SuppressWarnings("unchecked")
+    private <I extends RecipeInput, T extends Recipe<I>> RecipeHolder<T> byKeyTyped(RecipeType<T> type, ResourceLocation id) {
+        RecipeHolder<?> holder = byName.get(id);
+        return holder != null && holder.value().getType() == type ? (RecipeHolder<T>) holder : null;
+    }
+}

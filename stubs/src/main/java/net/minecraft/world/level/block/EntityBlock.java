@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.21.1 net.minecraft.world.level.block.EntityBlock.
+package net.minecraft.world.level.block;
+
+import org.jetbrains.annotations.Nullable;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+public interface EntityBlock {
+    @Nullable
+    BlockEntity newBlockEntity(BlockPos pos, BlockState state);
+}

@@ -1,0 +1,14 @@
+// Stand-in for NeoForge 21.1 net.neoforged.fml.loading.modscan.ModAnnotation: how the ASM scan keeps enum values.
+package net.neoforged.fml.loading.modscan;
+
+public class ModAnnotation {
+    public record EnumHolder(String desc, String value) {
+        public String getDesc() {
+            return desc;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+}
