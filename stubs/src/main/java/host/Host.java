@@ -74,6 +74,14 @@ public final class Host {
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(minecraft.gameMode, clientPlayer));
     }
 
+    // Before the first start(): the host loads these mods as usual but then reports them as not loaded (ModList.isLoaded).
+    public static synchronized void reportNotLoaded(String... modIds) {
+        if (booted) {
+            throw new IllegalStateException("The mods are already loaded");
+        }
+        Loader.notLoaded.addAll(List.of(modIds));
+    }
+
     public static ServerLevel level() {
         return level;
     }

@@ -16,6 +16,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -64,6 +65,7 @@ final class Loader {
     private static final Type MOD = Type.getType(Mod.class);
     private static final Type SUBSCRIBER = Type.getType(EventBusSubscriber.class);
     static TankItem tank;
+    static final Set<String> notLoaded = new HashSet<>();
 
     private Loader() {
     }
@@ -117,6 +119,7 @@ final class Loader {
         postToMods(new RegisterPayloadHandlersEvent());
         postToMods(new RegisterMenuScreensEvent());
         postToMods(new FMLClientSetupEvent());
+        notLoaded.forEach(ModList.get()::remove);
     }
 
     // Like NeoForge: one RegisterEvent per registry, blocks, fluids and items first, each posted to every mod bus.

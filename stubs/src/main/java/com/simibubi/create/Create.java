@@ -12,6 +12,7 @@ public class Create {
 
     public Create(IEventBus modEventBus) {
         AllBlocks.register(modEventBus);
+        AllItems.register(modEventBus);
         AllRecipeTypes.register(modEventBus);
         PotionFluid.register(modEventBus);
     }

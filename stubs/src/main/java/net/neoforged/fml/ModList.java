@@ -22,6 +22,11 @@ public class ModList {
         mods.put(container.getModId(), container);
     }
 
+    // Called by the host for mods it is asked to report as not loaded.
+    public void remove(String modId) {
+        mods.remove(modId);
+    }
+
     public void addScanData(ModFileScanData data) {
         scanData.add(data);
     }
