@@ -77,11 +77,16 @@ class CreateAssemblyTest {
         return List.of(items).stream().sorted((a, b) -> a.toString().compareTo(b.toString())).toList();
     }
 
-    /** Chooses the option with this output in the client's widget, then takes the result with a click. */
-    static ItemStack craft(BreakTableMenu menu, Item output) {
+    /** Chooses the option with this output in the client's Polymorph widget. */
+    static void choose(Item output) {
         IRecipePair pair = widget().getRecipesList().stream().filter(p -> p.getOutput().is(output)).findFirst().orElseThrow();
         widget().selectRecipe(pair.getResourceLocation());
         assertEquals(output, Host.clientPlayer().containerMenu.getSlot(0).getItem().getItem());
+    }
+
+    /** Chooses the option with this output, then takes the result with a click. */
+    static ItemStack craft(BreakTableMenu menu, Item output) {
+        choose(output);
         Host.click(0, 0, ClickType.PICKUP);
         ItemStack taken = menu.getCarried();
         menu.setCarried(ItemStack.EMPTY);
@@ -208,4 +213,75 @@ class CreateAssemblyTest {
         assertTrue(grid(menu, 4).isEmpty());
     }
 
+
+    @Test
+    void mechanicalCrafterCountsEachItemOnceAndDrawsOnStorageOnlyWhenNeeded() {
+        Host.addRecipe("create:mechanical_crafting/diamond", new MechanicalCraftingRecipe("", CraftingBookCategory.MISC,
+                ShapedRecipePattern.of(Map.of('I', Ingredient.of(Items.IRON_INGOT)), "I", "I"), new ItemStack(Items.DIAMOND), false));
+        Container chest = linkWithChest(AllBlocks.MECHANICAL_CRAFTER.get());
+        BreakTableMenu menu = openTable();
+        putInGrid(menu, 0, new ItemStack(Items.IRON_INGOT));
+        putInGrid(menu, 1, new ItemStack(Items.DIRT));
+        assertTrue(menu.getSlot(0).getItem().isEmpty());
+
+        chest.setItem(0, new ItemStack(Items.IRON_INGOT, 2));
+        Host.tick();
+        assertEquals(Items.DIAMOND, craft(menu, Items.DIAMOND).getItem());
+        assertTrue(grid(menu, 0).isEmpty());
+        assertEquals(1, chest.getItem(0).getCount());
+        assertEquals(1, grid(menu, 1).getCount());
+    }
+
+    @Test
+    void deployerNeedsTheHeldItemApartAndSandpaperBreaksOnItsLastUse() {
+        Host.addRecipe("create:item_application/gold", new ManualApplicationRecipe(Ingredient.of(Items.IRON_INGOT),
+                Ingredient.of(Items.IRON_INGOT), List.of(out(Items.GOLD_INGOT, 1, 1)), false));
+        Host.addRecipe("create:sandpaper_polishing/diamond", new SandPaperPolishingRecipe(
+                List.of(Ingredient.of(Items.IRON_INGOT)), List.of(out(Items.DIAMOND, 1, 1))));
+        Container chest = linkWithChest(AllBlocks.DEPLOYER.get());
+        ItemStack paper = new ItemStack(AllItems.SAND_PAPER.get());
+        paper.setDamageValue(7);
+        chest.setItem(0, paper);
+        BreakTableMenu menu = openTable();
+        putInGrid(menu, 3, new ItemStack(Items.IRON_INGOT));
+
+        // One ingot cannot be both the processed and the held item.
+        assertEquals(List.of(Items.DIAMOND), offered());
+        assertEquals(Items.DIAMOND, craft(menu, Items.DIAMOND).getItem());
+        assertTrue(chest.getItem(0).isEmpty());
+
+        putInGrid(menu, 3, new ItemStack(Items.IRON_INGOT, 2));
+        assertEquals(List.of(Items.GOLD_INGOT), offered());
+        assertEquals(Items.GOLD_INGOT, craft(menu, Items.GOLD_INGOT).getItem());
+        assertTrue(grid(menu, 3).isEmpty());
+    }
+
+    @Test
+    void shiftClickWearsTheSandpaperAndDrainsTheFluidOncePerCraft() {
+        Host.addRecipe("create:sandpaper_polishing/diamond", new SandPaperPolishingRecipe(
+                List.of(Ingredient.of(Items.IRON_INGOT)), List.of(out(Items.DIAMOND, 1, 1))));
+        ProcessingOutput transitional = out(Items.GOLD_NUGGET, 1, 1);
+        FillingRecipe fill = new FillingRecipe(Ingredient.of(Items.GOLD_NUGGET), SizedFluidIngredient.of(Fluids.WATER, 100),
+                List.of(transitional));
+        Host.addRecipe("create:sequenced_assembly/coal", new SequencedAssemblyRecipe(Ingredient.of(Items.GOLD_INGOT),
+                List.of(new SequencedRecipe<>(fill)), 1, transitional, List.of(out(Items.COAL, 1, 1))));
+        Container chest = linkWithChest(AllBlocks.DEPLOYER.get());
+        chest.setItem(0, new ItemStack(AllItems.SAND_PAPER.get()));
+        Host.setBlock(TABLE.west(), AllBlocks.DEPOT.get());
+        BreakTableMenu menu = openTable();
+        putInGrid(menu, 0, new ItemStack(Items.IRON_INGOT, 3));
+        putInGrid(menu, 1, new ItemStack(Items.GOLD_INGOT, 3));
+        putInGrid(menu, 2, Host.tank().filled(new FluidStack(Fluids.WATER, 250)));
+
+        choose(Items.DIAMOND);
+        Host.click(0, 0, ClickType.QUICK_MOVE);
+        assertEquals(3, Host.player().getInventory().countItem(Items.DIAMOND));
+        assertEquals(3, chest.getItem(0).getDamageValue());
+
+        choose(Items.COAL);
+        Host.click(0, 0, ClickType.QUICK_MOVE);
+        assertEquals(2, Host.player().getInventory().countItem(Items.COAL));
+        assertEquals(1, grid(menu, 1).getCount());
+        assertEquals(50, FluidUtil.getFluidContained(grid(menu, 2)).orElseThrow().getAmount());
+    }
 }
