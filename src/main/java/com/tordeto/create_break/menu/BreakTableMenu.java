@@ -954,7 +954,9 @@ public class BreakTableMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe
                 .filter(matchingOption -> matchingOption.recipeId().equals(pendingJeiTransferRecipeId))
                 .findFirst();
         if (option.isPresent() && setSelectedRecipe(option.get())) {
-            clearPendingJeiTransferRecipe();
+            if (consumeAttempt) {
+                clearPendingJeiTransferRecipe();
+            }
             return true;
         }
 
@@ -974,7 +976,8 @@ public class BreakTableMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe
 
     /**
      * The immediate attempt does not use up a refresh. On a hit, the server pushes the result
-     * slot, the Polymorph list and the linked displays right away.
+     * slot, the Polymorph list and the linked displays right away, and the id stays pending for
+     * the refreshes of the transfer that empties and refills the grid.
      */
     public void rememberJeiTransferRecipe(ResourceLocation recipeId) {
         pendingJeiTransferRecipeId = recipeId;
