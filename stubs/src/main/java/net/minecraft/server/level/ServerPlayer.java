@@ -102,8 +102,10 @@ public class ServerPlayer extends Player {
             extraData = new RegistryFriendlyByteBuf(level().registryAccess());
             extraDataWriter.accept(extraData);
         }
-        send(new ClientboundOpenScreenPacket(menu.containerId, menu.getType(), menuProvider.getDisplayName(), extraData));
+        // Set before the packet goes out: the host delivers it at once, and what the client's screen sends back (as it
+        // opens) must find the new menu, as in the game, where the server reads it only after this method.
         containerMenu = menu;
+        send(new ClientboundOpenScreenPacket(menu.containerId, menu.getType(), menuProvider.getDisplayName(), extraData));
         initMenu(menu);
         return OptionalInt.of(containerCounter);
     }
