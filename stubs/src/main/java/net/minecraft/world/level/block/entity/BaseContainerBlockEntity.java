@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.21.1 net.minecraft.world.level.block.entity.BaseContainerBlockEntity: a block entity whose items form a Container.
+// Stand-in for Minecraft 1.21.1 net.minecraft.world.level.block.entity.BaseContainerBlockEntity: a block entity whose items form a
+// Container; it holds the 27 slots that chests, barrels and shulker boxes all have.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
@@ -10,13 +11,20 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class BaseContainerBlockEntity extends BlockEntity implements Container {
+    private final NonNullList<ItemStack> items = NonNullList.withSize(27, ItemStack.EMPTY);
+
     protected BaseContainerBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState blockState) {
         super(type, pos, blockState);
     }
 
-    protected abstract NonNullList<ItemStack> getItems();
+    protected NonNullList<ItemStack> getItems() {
+        return items;
+    }
 
-    protected abstract void setItems(NonNullList<ItemStack> items);
+    @Override
+    public int getContainerSize() {
+        return items.size();
+    }
 
     @Override
     public boolean isEmpty() {
