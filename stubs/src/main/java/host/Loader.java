@@ -109,6 +109,8 @@ final class Loader {
         // The host's own tank item, registered like any item so stacks of it travel in payloads.
         tank = Registry.register(BuiltInRegistries.ITEM, ResourceLocation.fromNamespaceAndPath("host", "tank"),
                 new TankItem(new Item.Properties().stacksTo(1), 8000));
+        Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, ResourceLocation.fromNamespaceAndPath("host", "tank_fluid_components"),
+                TankItem.FLUID_COMPONENTS);
         fireRegisterEvents();
         RegisterCapabilitiesEvent capabilities = new RegisterCapabilitiesEvent();
         capabilities.registerVanillaProviders();

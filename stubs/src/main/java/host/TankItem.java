@@ -1,7 +1,10 @@
 // Host item (not a vanilla stand-in): a one-tank fluid container whose handler follows NeoForge's item fluid handler contract
-// (fill/drain with SIMULATE/EXECUTE, partial amounts, one fluid at a time), keeping its fluid in the stack's custom data.
+// (fill/drain with SIMULATE/EXECUTE, partial amounts, one fluid at a time), keeping its fluid in the stack's custom data
+// and the fluid's own components (e.g. a potion's contents) in FLUID_COMPONENTS, as NeoForge's stack handlers keep them.
 package host;
 
+import net.minecraft.core.component.DataComponentPatch;
+import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -13,6 +16,8 @@ import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.capability.IFluidHandlerItem;
 
 public class TankItem extends Item {
+    public static final DataComponentType<DataComponentPatch> FLUID_COMPONENTS = DataComponentType.<DataComponentPatch>builder()
+            .networkSynchronized(DataComponentPatch.STREAM_CODEC).build();
     private final int capacity;
 
     public TankItem(Item.Properties properties, int capacity) {
@@ -50,7 +55,8 @@ public class TankItem extends Item {
             if (!tag.contains("Fluid")) {
                 return FluidStack.EMPTY;
             }
-            return new FluidStack(BuiltInRegistries.FLUID.get(ResourceLocation.parse(tag.getString("Fluid"))), tag.getInt("Amount"));
+            return new FluidStack(BuiltInRegistries.FLUID.get(ResourceLocation.parse(tag.getString("Fluid"))), tag.getInt("Amount"),
+                    container.getOrDefault(FLUID_COMPONENTS, DataComponentPatch.EMPTY));
         }
 
         void setFluid(FluidStack fluid) {
@@ -59,8 +65,10 @@ public class TankItem extends Item {
                 tag.putString("Fluid", BuiltInRegistries.FLUID.getKey(fluid.getFluid()).toString());
                 tag.putInt("Amount", fluid.getAmount());
                 container.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
+                container.set(FLUID_COMPONENTS, fluid.getComponentsPatch().isEmpty() ? null : fluid.getComponentsPatch());
             } else {
                 container.remove(DataComponents.CUSTOM_DATA);
+                container.remove(FLUID_COMPONENTS);
             }
         }
 
