@@ -24,9 +24,11 @@ import com.tordeto.create_break.menu.BreakTableMenu;
 
 import host.Host;
 
+import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -39,6 +41,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.Potion;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
+import net.minecraft.world.item.crafting.AbstractCookingRecipe;
 import net.minecraft.world.item.crafting.BlastingRecipe;
 import net.minecraft.world.item.crafting.CookingBookCategory;
 import net.minecraft.world.item.crafting.Ingredient;
@@ -92,11 +95,11 @@ class CreateProcessingTest {
     /** The outputs of the options Polymorph lists for the player. */
     static List<Item> optionOutputs() {
         return PolymorphApi.getInstance().getPlayerRecipeData(Host.player()).getRecipesList().stream()
-                .map(pair -> pair.getOutput().getItem()).sorted((a, b) -> a.toString().compareTo(b.toString())).toList();
+                .map(pair -> pair.getOutput().getItem()).sorted(Comparator.comparing(Item::toString)).toList();
     }
 
     static List<Item> items(Item... items) {
-        return List.of(items).stream().sorted((a, b) -> a.toString().compareTo(b.toString())).toList();
+        return Stream.of(items).sorted(Comparator.comparing(Item::toString)).toList();
     }
 
     /** Chooses the listed option with this output, as Polymorph's widget does. */
@@ -205,7 +208,7 @@ class CreateProcessingTest {
         assertTrue(grid(menu, 1).isEmpty());
     }
 
-    static net.minecraft.world.item.crafting.AbstractCookingRecipe cooking(boolean smelting, Item input, Item output) {
+    static AbstractCookingRecipe cooking(boolean smelting, Item input, Item output) {
         return smelting
                 ? new SmeltingRecipe("", CookingBookCategory.MISC, Ingredient.of(input), new ItemStack(output), 0, 200)
                 : new BlastingRecipe("", CookingBookCategory.MISC, Ingredient.of(input), new ItemStack(output), 0, 100);
