@@ -34,7 +34,7 @@ public class BreakTableBlock extends Block implements EntityBlock {
      * BreakTableMenu's FriendlyByteBuf constructor reads on the client.
      */
     @Override
-    protected @NotNull InteractionResult useWithoutItem(@NotNull BlockState state, Level level, @NotNull BlockPos pos,
+    protected @NotNull InteractionResult useWithoutItem(@NotNull BlockState state, @NotNull Level level, @NotNull BlockPos pos,
                                                         @NotNull Player player, @NotNull BlockHitResult hitResult) {
         if (!level.isClientSide && player instanceof ServerPlayer serverPlayer
                 && level.getBlockEntity(pos) instanceof BreakTableBlockEntity table) {

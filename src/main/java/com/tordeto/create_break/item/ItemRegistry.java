@@ -1,7 +1,6 @@
 package com.tordeto.create_break.item;
 
 import com.tordeto.create_break.CreateBreak;
-
 import com.tordeto.create_break.block.BlockRegistry;
 
 import net.minecraft.core.registries.BuiltInRegistries;

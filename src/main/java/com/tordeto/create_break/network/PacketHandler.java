@@ -39,17 +39,17 @@ public final class PacketHandler {
         registrar.playToServer(
             ClickStoredItemPayload.TYPE,
             ClickStoredItemPayload.STREAM_CODEC,
-            (payload, context) -> ClickStoredItemPayload.handle(payload, context)
+            (payload, context) -> ServerPayloadHandler.handleStoredItemClick(payload, context)
         );
         registrar.playToServer(
             RememberJeiTransferRecipePayload.TYPE,
             RememberJeiTransferRecipePayload.STREAM_CODEC,
-            (payload, context) -> RememberJeiTransferRecipePayload.handle(payload, context)
+            (payload, context) -> ServerPayloadHandler.handleRememberJeiTransferRecipe(payload, context)
         );
         registrar.playToServer(
             RequestLinkedRecipesPayload.TYPE,
             RequestLinkedRecipesPayload.STREAM_CODEC,
-            (payload, context) -> RequestLinkedRecipesPayload.handle(payload, context)
+            (payload, context) -> ServerPayloadHandler.handleRequestLinkedRecipes(payload, context)
         );
     }
 }

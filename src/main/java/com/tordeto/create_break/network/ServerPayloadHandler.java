@@ -24,8 +24,7 @@ public final class ServerPayloadHandler {
         handleBreakTableMenu(context, BreakTableMenu::requestLinkedRecipeDisplaySync);
     }
 
-    private static void handleBreakTableMenu(IPayloadContext context, Consumer<BreakTableMenu> action) {
-        IPayloadContext networkContext = context;
+    private static void handleBreakTableMenu(IPayloadContext networkContext, Consumer<BreakTableMenu> action) {
         // Menu state is touched on the server thread via enqueueWork, not on the network thread
         // that delivers the packet.
         networkContext.enqueueWork(() -> {

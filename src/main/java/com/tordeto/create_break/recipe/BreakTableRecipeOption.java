@@ -59,7 +59,8 @@ public class BreakTableRecipeOption {
     }
 
     /**
-     * Creates a 3x3 crafting input from copies of the container contents.
+     * Creates the positioned crafting input (the grid trimmed to its filled rows and columns) from
+     * copies of the container contents.
      */
     private CraftingInput.Positioned createCraftingInput(CraftingContainer inputs) {
         // Copies each stack so that computing remainders from the recipe cannot change the live
