@@ -177,4 +177,21 @@ class CoreJobsTest {
         putInGrid(menu, 0, new ItemStack(Items.DIAMOND));
         assertTrue(menu.getSlot(0).getItem().isEmpty());
     }
+
+    @Test
+    void aStorageIngredientLeavesItsRemainderToThePlayerThenInItsEmptiedSlot() {
+        Host.addRecipe("test:breath_bread", new ShapelessRecipe("", CraftingBookCategory.MISC, new ItemStack(Items.BREAD),
+                NonNullList.of(Ingredient.EMPTY, Ingredient.of(Items.DRAGON_BREATH), Ingredient.of(Items.WHEAT))));
+        Host.setBlock(TABLE.east(), Blocks.CHEST);
+        Container chest = (Container) Host.level().getBlockEntity(TABLE.east());
+        chest.setItem(2, new ItemStack(Items.DRAGON_BREATH, 2));
+        BreakTableMenu menu = openTable();
+        putInGrid(menu, 0, new ItemStack(Items.WHEAT, 2));
+
+        Host.click(0, 0, ClickType.PICKUP);
+        assertEquals(1, Host.player().getInventory().countItem(Items.GLASS_BOTTLE));
+        Host.click(0, 0, ClickType.PICKUP);
+        assertEquals(2, menu.getCarried().getCount());
+        assertEquals(Items.GLASS_BOTTLE, chest.getItem(2).getItem());
+    }
 }

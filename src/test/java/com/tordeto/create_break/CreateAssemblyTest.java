@@ -257,7 +257,7 @@ class CreateAssemblyTest {
     }
 
     @Test
-    void shiftClickWearsTheSandpaperAndDrainsTheFluidOncePerCraft() {
+    void shiftClickWearsTheSandpaperUntilItBreaksAndDrainsTheFluidOncePerCraft() {
         Host.addRecipe("create:sandpaper_polishing/diamond", new SandPaperPolishingRecipe(
                 List.of(Ingredient.of(Items.IRON_INGOT)), List.of(out(Items.DIAMOND, 1, 1))));
         ProcessingOutput transitional = out(Items.GOLD_NUGGET, 1, 1);
@@ -266,7 +266,9 @@ class CreateAssemblyTest {
         Host.addRecipe("create:sequenced_assembly/coal", new SequencedAssemblyRecipe(Ingredient.of(Items.GOLD_INGOT),
                 List.of(new SequencedRecipe<>(fill)), 1, transitional, List.of(out(Items.COAL, 1, 1))));
         Container chest = linkWithChest(AllBlocks.DEPLOYER.get());
-        chest.setItem(0, new ItemStack(AllItems.SAND_PAPER.get()));
+        ItemStack paper = new ItemStack(AllItems.SAND_PAPER.get());
+        paper.setDamageValue(6);
+        chest.setItem(0, paper);
         Host.setBlock(TABLE.west(), AllBlocks.DEPOT.get());
         BreakTableMenu menu = openTable();
         putInGrid(menu, 0, new ItemStack(Items.IRON_INGOT, 3));
@@ -275,8 +277,10 @@ class CreateAssemblyTest {
 
         choose(Items.DIAMOND);
         Host.click(0, 0, ClickType.QUICK_MOVE);
-        assertEquals(3, Host.player().getInventory().countItem(Items.DIAMOND));
-        assertEquals(3, chest.getItem(0).getDamageValue());
+        // Two uses were left: the run stops when the paper breaks, with one ingot unpolished.
+        assertEquals(2, Host.player().getInventory().countItem(Items.DIAMOND));
+        assertTrue(chest.getItem(0).isEmpty());
+        assertEquals(1, grid(menu, 0).getCount());
 
         choose(Items.COAL);
         Host.click(0, 0, ClickType.QUICK_MOVE);

@@ -141,15 +141,16 @@ class TableCraftingTest {
         addShapeless("test:breath_bread", new ItemStack(Items.BREAD), Items.DRAGON_BREATH, Items.WHEAT);
         BreakTableMenu menu = openTable();
         putInGrid(menu, 0, new ItemStack(Items.DRAGON_BREATH, 3));
-        putInGrid(menu, 1, new ItemStack(Items.WHEAT, 3));
+        putInGrid(menu, 1, new ItemStack(Items.WHEAT, 4));
 
         Host.click(0, 0, ClickType.QUICK_MOVE);
 
+        // The run stops when the breath is used up: the bottle left in its slot is no ingredient.
         assertEquals(3, count(Items.BREAD));
         // Each craft leaves a glass bottle: in the inventory while breath is left, the last in the grid.
         assertEquals(2, count(Items.GLASS_BOTTLE));
         assertSame(Items.GLASS_BOTTLE, gridItem(menu, 0));
-        assertTrue(menu.getSlot(GRID + 1).getItem().isEmpty());
+        assertEquals(1, gridCount(menu, 1));
     }
 
     @Test

@@ -32,6 +32,9 @@ public class BreakTableRecipeOption {
     private final List<Integer> consumedSlots;
     private final List<BreakTableItemSource> consumedSources;
     private final Container linkedStorage;
+    // Set once a step empties one of the sources: the slot may then hold a crafting remainder,
+    // which this option was not built from, so no further step crafts from it.
+    protected boolean sourceEmptied;
 
     /**
      * Creates a recipe option from physical recipe and stack sources.
@@ -280,6 +283,7 @@ public class BreakTableRecipeOption {
     }
 
     protected BreakTableCraftCheckResult canCraftInputs(CraftingContainer inputs) {
+        if (sourceEmptied) return BreakTableCraftCheckResult.BLOCKED;
         // Equal sources are merged into one required count. A slot that appears three times needs
         // at least three items.
         Map<BreakTableItemSource, Integer> requiredCounts = new HashMap<>();
@@ -456,16 +460,20 @@ public class BreakTableRecipeOption {
             ItemStack input = container.getItem(slot);
             if (input.isEmpty()) continue;
             ItemStack remainder = ItemStack.EMPTY;
-            // Only crafting-grid sources receive remainders, and only when the slot index falls
-            // within the remainder list.
+            // Grid sources take their remainder from the recipe's list, which covers the grid
+            // alone; a storage source gives back its stack's own remainder for each item taken.
             if (source.isCraftSlot() && slot >= 0 && slot < remainingItems.size()) {
                 remainder = remainingItems.get(slot).copy();
+            } else if (source.isStorageSlot()) {
+                ItemStack ownRemainder = input.getCraftingRemainingItem();
+                remainder = ownRemainder.copyWithCount(ownRemainder.getCount() * count);
             }
             input.shrink(count);
             // An emptied slot takes the remainder. If the slot still holds items, the remainder
             // goes to the player instead.
             if (input.isEmpty()) {
                 container.setItem(slot, remainder);
+                sourceEmptied = true;
             } else if (!remainder.isEmpty()) {
                 giveOrDrop(player, remainder);
             }

@@ -131,6 +131,8 @@ public class DeployerBreakTableRecipeOption extends BreakTableRecipeOption {
         // The stack is written back either way so the container holds the current instance.
         if (tool.isEmpty()) {
             container.setItem(toolSource.slot(), ItemStack.EMPTY);
+            // The option was built with this held item, so a broken one ends a shift-click run.
+            sourceEmptied = true;
         } else {
             container.setItem(toolSource.slot(), tool);
         }
