@@ -320,7 +320,7 @@ class CreateProcessingTest {
         putInGrid(menu, 1, tank(Fluids.LAVA, 1000));
 
         assertEquals(items(Items.IRON_INGOT, Items.COBBLESTONE), optionOutputs());
-        assertTrue(linkedCategories().contains("create:compacting"));
+        assertTrue(linkedCategories().contains("create:packing"));
         assertEquals(Items.COBBLESTONE, take(menu, Items.COBBLESTONE).getItem());
         assertEquals(900, fluidIn(grid(menu, 1)).getAmount());
         assertEquals(Items.IRON_INGOT, take(menu, Items.IRON_INGOT).getItem());

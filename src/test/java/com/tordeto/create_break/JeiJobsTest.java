@@ -4,6 +4,7 @@ import static com.tordeto.create_break.CoreJobsTest.addSticksRecipe;
 import static com.tordeto.create_break.CoreJobsTest.id;
 import static com.tordeto.create_break.CoreJobsTest.openTable;
 import static com.tordeto.create_break.CoreJobsTest.putInGrid;
+import static com.tordeto.create_break.TableCraftingTest.addShapeless;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -104,6 +105,25 @@ class JeiJobsTest {
         // Once the items are back it is let go: a later Polymorph choice stays.
         PolymorphApi.getInstance().getNetwork().sendPlayerRecipeSelectionC2S(id("test:table"));
         assertEquals(Items.CRAFTING_TABLE, menu.getSlot(0).getItem().getItem());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void transferOntoAGridFilledWithSeveralSetsSelectsTheTransferredRecipe() {
+        addShapeless("test:a_campfire", new ItemStack(Items.CAMPFIRE), Items.STICK, Items.COAL);
+        addShapeless("test:b_powder", new ItemStack(Items.GUNPOWDER, 2), Items.STICK, Items.COAL);
+        RecipeManager manager = Host.level().getRecipeManager();
+        BreakTableMenu menu = openTable();
+        Host.give(new ItemStack(Items.STICK, 10));
+        Host.give(new ItemStack(Items.COAL, 10));
+
+        assertNull(Jei.get().transfer(RecipeTypes.CRAFTING,
+                (RecipeHolder<CraftingRecipe>) manager.byKey(id("test:a_campfire")).orElseThrow(), true, true));
+        assertEquals(10, grid(menu, 0).getCount());
+        // The items are taken partly from the grid itself before it is emptied and refilled.
+        assertNull(transfer((RecipeHolder<CraftingRecipe>) manager.byKey(id("test:b_powder")).orElseThrow(), true));
+        assertEquals(1, grid(menu, 0).getCount());
+        assertEquals(Items.GUNPOWDER, menu.getSlot(0).getItem().getItem());
     }
 
     @Test

@@ -150,7 +150,7 @@ public class BreakTableMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe
     private static final ResourceLocation JEI_MIXING_CATEGORY = jeiCategory("create", "mixing");
     private static final ResourceLocation JEI_AUTOMATIC_BREWING_CATEGORY =
             jeiCategory("create", "automatic_brewing");
-    private static final ResourceLocation JEI_COMPACTING_CATEGORY = jeiCategory("create", "compacting");
+    private static final ResourceLocation JEI_COMPACTING_CATEGORY = jeiCategory("create", "packing");
     private static final ResourceLocation JEI_SPOUT_FILLING_CATEGORY = jeiCategory("create", "spout_filling");
     private static final ResourceLocation JEI_PRESSING_CATEGORY = jeiCategory("create", "pressing");
     private static final ResourceLocation JEI_SAWING_CATEGORY = jeiCategory("create", "sawing");
@@ -188,6 +188,7 @@ public class BreakTableMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe
     private String lastRecipeInputSignature = "";
     private ResourceLocation pendingJeiTransferRecipeId;
     private int pendingJeiTransferRecipeRefreshes;
+    private boolean pendingJeiTransferGridEmptied;
     private int fluidOutputSlotErrorPulse = 0;
 
     private final CraftingContainer craftSlots;
@@ -949,12 +950,15 @@ public class BreakTableMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe
         if (pendingJeiTransferRecipeId == null) {
             return false;
         }
+        // The transfer takes its items (partly from the grid), empties the grid and refills it;
+        // only a match after the grid was seen empty uses the id up.
+        pendingJeiTransferGridEmptied |= craftSlots.isEmpty();
 
         Optional<BreakTableRecipeOption> option = matchingOptions.stream()
                 .filter(matchingOption -> matchingOption.recipeId().equals(pendingJeiTransferRecipeId))
                 .findFirst();
         if (option.isPresent() && setSelectedRecipe(option.get())) {
-            if (consumeAttempt) {
+            if (consumeAttempt && pendingJeiTransferGridEmptied) {
                 clearPendingJeiTransferRecipe();
             }
             return true;
@@ -982,6 +986,7 @@ public class BreakTableMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe
     public void rememberJeiTransferRecipe(ResourceLocation recipeId) {
         pendingJeiTransferRecipeId = recipeId;
         pendingJeiTransferRecipeRefreshes = PENDING_JEI_TRANSFER_RECIPE_REFRESH_LIMIT;
+        pendingJeiTransferGridEmptied = false;
         if (restorePendingJeiTransferRecipeIfAvailable(false) && !player.level().isClientSide) {
             updateResultSlot(player.level());
             syncPolymorphRecipes();
