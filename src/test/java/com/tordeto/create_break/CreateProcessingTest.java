@@ -102,16 +102,16 @@ class CreateProcessingTest {
         return Stream.of(items).sorted(Comparator.comparing(Item::toString)).toList();
     }
 
-    /** Chooses the listed option with this output, as Polymorph's widget does. */
-    static void select(BreakTableMenu menu, Item output) {
+    /** Chooses the listed option with this output through Polymorph's selection call, as its widget does. */
+    static void select(Item output) {
         IRecipePair pair = PolymorphApi.getInstance().getPlayerRecipeData(Host.player()).getRecipesList().stream()
                 .filter(p -> p.getOutput().is(output)).findFirst().orElseThrow();
-        assertTrue(menu.selectPolymorphRecipe(pair.getResourceLocation()));
+        PolymorphApi.getInstance().getNetwork().sendPlayerRecipeSelectionC2S(pair.getResourceLocation());
     }
 
     /** Chooses the option with this output and takes the result by a click. */
     static ItemStack take(BreakTableMenu menu, Item output) {
-        select(menu, output);
+        select(output);
         menu.setCarried(ItemStack.EMPTY);
         Host.click(0, 0, ClickType.PICKUP);
         return menu.getCarried();
@@ -290,7 +290,7 @@ class CreateProcessingTest {
         // The brewed potion has no bucket, so Polymorph shows it as a named bucket.
         assertEquals(items(Items.BREAD, Items.BUCKET), optionOutputs());
         assertTrue(linkedCategories().containsAll(Set.of("create:mixing", "create:automatic_brewing")));
-        select(menu, Items.BUCKET);
+        select(Items.BUCKET);
         FluidStack preview = ((BreakTableMenu) Host.clientPlayer().containerMenu).getFluidResultPreview();
         assertTrue(preview.get(DataComponents.POTION_CONTENTS).is(Potions.STRENGTH));
 

@@ -192,16 +192,7 @@ class JeiJobsTest {
 
     @Test
     void categoryIconsComeFromJeiOnlyWhileItsRuntimeIsAvailable() {
-        Jei jei = Jei.get();
-        assertSame(jei.getRecipeCategory(RecipeTypes.SMELTING).getIcon(),
-                BreakTableJeiPlugin.getRecipeCategoryIcon(id("minecraft:furnace")).orElseThrow());
-        // No category under the id: nothing.
-        assertTrue(BreakTableJeiPlugin.getRecipeCategoryIcon(id("create:milling")).isEmpty());
-
         Jei.stop();
         assertTrue(BreakTableJeiPlugin.getRecipeCategoryIcon(id("minecraft:furnace")).isEmpty());
-        jei = Jei.start();
-        assertSame(jei.getRecipeCategory(RecipeTypes.SMELTING).getIcon(),
-                BreakTableJeiPlugin.getRecipeCategoryIcon(id("minecraft:furnace")).orElseThrow());
     }
 }

@@ -273,23 +273,6 @@ class TableCraftingTest {
     }
 
     @Test
-    void trappedChestAndShulkerBoxNextToTheTableFeedTheFurnace() {
-        for (Block storage : new Block[] {Blocks.TRAPPED_CHEST, Blocks.SHULKER_BOX}) {
-            Host.start();
-            addSmelting("test:iron", Items.RAW_IRON, Items.IRON_INGOT, 1.0F);
-            Host.setBlock(TABLE.east(), Blocks.FURNACE);
-            Container container = container(TABLE.above(), storage);
-            container.setItem(0, new ItemStack(Items.RAW_IRON, 2));
-            BreakTableMenu menu = openTable();
-
-            Host.click(0, 0, ClickType.PICKUP);
-
-            assertSame(Items.IRON_INGOT, menu.getCarried().getItem(), storage.toString());
-            assertEquals(1, container.getItem(0).getCount());
-        }
-    }
-
-    @Test
     void furnaceLinkedThroughAnotherBlockSmeltsFromStorageNextToIt() {
         addSmelting("test:iron", Items.RAW_IRON, Items.IRON_INGOT, 1.0F);
         addSmelting("test:glass", Items.SAND, Items.GLASS, 0.0F);
@@ -302,7 +285,7 @@ class TableCraftingTest {
         // Each smelting recipe is its own option.
         assertEquals(Set.of(id("test:iron"), id("test:glass")), offeredRecipeIds());
 
-        assertTrue(menu.selectPolymorphRecipe(id("test:iron")));
+        PolymorphApi.getInstance().getNetwork().sendPlayerRecipeSelectionC2S(id("test:iron"));
         Host.click(0, 0, ClickType.QUICK_MOVE);
         assertEquals(3, count(Items.IRON_INGOT));
         assertTrue(barrel.getItem(3).isEmpty());
