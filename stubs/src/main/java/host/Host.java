@@ -68,7 +68,6 @@ public final class Host {
         ClientPacketListener connection = new ClientPacketListener(minecraft, player);
         player.connection = new ServerGamePacketListenerImpl(player, connection::handle);
         clientPlayer = new LocalPlayer(minecraft, clientLevel, connection, "Player");
-        minecraft.level = clientLevel;
         minecraft.player = clientPlayer;
         minecraft.gameMode = new MultiPlayerGameMode(connection);
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(minecraft.gameMode, clientPlayer));
@@ -84,10 +83,6 @@ public final class Host {
 
     public static ServerLevel level() {
         return level;
-    }
-
-    public static ClientLevel clientLevel() {
-        return clientLevel;
     }
 
     public static ServerPlayer player() {

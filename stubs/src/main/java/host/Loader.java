@@ -5,7 +5,6 @@ package host;
 import com.mojang.logging.LogUtils;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.annotation.ElementType;
 import java.lang.reflect.Constructor;
 import java.net.JarURLConnection;
 import java.net.URL;
@@ -52,8 +51,6 @@ import net.neoforged.neoforgespi.language.ModFileScanData;
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
-import org.objectweb.asm.FieldVisitor;
-import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
 import org.slf4j.Logger;
@@ -254,7 +251,7 @@ final class Loader {
         }
     }
 
-    // Records every annotation on a class, its fields and methods, with its values as FML's scanner keeps them.
+    // Records every annotation on a class, with its values as FML's scanner keeps them.
     private static void scan(byte[] classBytes, ModFileScanData scanData) {
         new ClassReader(classBytes).accept(new ClassVisitor(Opcodes.ASM9) {
             private Type clazz;
@@ -266,33 +263,13 @@ final class Loader {
 
             @Override
             public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
-                return collector(descriptor, ElementType.TYPE, clazz.getClassName());
+                return collector(descriptor);
             }
 
-            @Override
-            public FieldVisitor visitField(int access, String name, String descriptor, String signature, Object value) {
-                return new FieldVisitor(Opcodes.ASM9) {
-                    @Override
-                    public AnnotationVisitor visitAnnotation(String annotation, boolean visible) {
-                        return collector(annotation, ElementType.FIELD, name);
-                    }
-                };
-            }
-
-            @Override
-            public MethodVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) {
-                return new MethodVisitor(Opcodes.ASM9) {
-                    @Override
-                    public AnnotationVisitor visitAnnotation(String annotation, boolean visible) {
-                        return collector(annotation, ElementType.METHOD, name + descriptor);
-                    }
-                };
-            }
-
-            private AnnotationVisitor collector(String descriptor, ElementType target, String member) {
+            private AnnotationVisitor collector(String descriptor) {
                 Map<String, Object> values = new HashMap<>();
                 return new ValueCollector(values::put, () -> scanData.getAnnotations().add(new ModFileScanData.AnnotationData(
-                        Type.getType(descriptor), target, clazz, member, values)));
+                        Type.getType(descriptor), clazz, values)));
             }
         }, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
     }
@@ -318,13 +295,7 @@ final class Loader {
 
         @Override
         public void visitEnum(String name, String descriptor, String value) {
-            sink.put(name, new ModAnnotation.EnumHolder(descriptor, value));
-        }
-
-        @Override
-        public AnnotationVisitor visitAnnotation(String name, String descriptor) {
-            Map<String, Object> nested = new HashMap<>();
-            return new ValueCollector(nested::put, () -> sink.put(name, nested));
+            sink.put(name, new ModAnnotation.EnumHolder(value));
         }
 
         @Override

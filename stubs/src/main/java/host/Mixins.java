@@ -41,11 +41,7 @@ public final class Mixins {
     private Mixins() {
     }
 
-    public static List<Injector> injectors() {
-        return INJECTORS;
-    }
-
-    // Reads a mixin config (package + mixins/client/server lists) from the classpath.
+    // Reads a mixin config (package + mixins/client lists) from the classpath.
     public static void addConfig(String resource) {
         ClassLoader loader = Mixins.class.getClassLoader();
         JsonObject config;
@@ -58,7 +54,7 @@ public final class Mixins {
             throw new IllegalStateException("Cannot read mixin config " + resource, e);
         }
         String pkg = config.get("package").getAsString();
-        for (String list : new String[]{"mixins", "client", "server"}) {
+        for (String list : new String[]{"mixins", "client"}) {
             JsonArray names = config.getAsJsonArray(list);
             if (names != null) {
                 for (JsonElement name : names) {
@@ -83,9 +79,6 @@ public final class Mixins {
             }
             for (Object value : values(mixinAnnotation, "value")) {
                 targets.add(Class.forName(((Type) value).getClassName(), false, loader));
-            }
-            for (Object value : values(mixinAnnotation, "targets")) {
-                targets.add(Class.forName((String) value, false, loader));
             }
             for (MethodNode method : node.methods) {
                 AnnotationNode inject = find(method.visibleAnnotations, method.invisibleAnnotations, INJECT);

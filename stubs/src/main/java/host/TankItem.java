@@ -87,11 +87,6 @@ public class TankItem extends Item {
             return capacity;
         }
 
-        @Override
-        public boolean isFluidValid(int tank, FluidStack stack) {
-            return true;
-        }
-
         // Like NeoForge's stack-backed handlers, only a single item is a tank.
         @Override
         public int fill(FluidStack resource, FluidAction action) {

@@ -1,10 +1,9 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.ChatFormatting: text colours and formats.
 package net.minecraft;
 
-import net.minecraft.util.StringRepresentable;
 import org.jetbrains.annotations.Nullable;
 
-public enum ChatFormatting implements StringRepresentable {
+public enum ChatFormatting {
     BLACK('0', 0x000000),
     DARK_BLUE('1', 0x0000AA),
     DARK_GREEN('2', 0x00AA00),
@@ -37,14 +36,6 @@ public enum ChatFormatting implements StringRepresentable {
         this.color = color;
     }
 
-    public char getChar() {
-        return code;
-    }
-
-    public boolean isFormat() {
-        return color == null && this != RESET;
-    }
-
     public boolean isColor() {
         return color != null;
     }
@@ -52,25 +43,6 @@ public enum ChatFormatting implements StringRepresentable {
     @Nullable
     public Integer getColor() {
         return color;
-    }
-
-    public String getName() {
-        return name().toLowerCase(java.util.Locale.ROOT);
-    }
-
-    @Nullable
-    public static ChatFormatting getByName(@Nullable String name) {
-        for (ChatFormatting format : values()) {
-            if (format.getName().equals(name)) {
-                return format;
-            }
-        }
-        return null;
-    }
-
-    @Override
-    public String getSerializedName() {
-        return getName();
     }
 
     @Override

@@ -44,10 +44,6 @@ public enum AllRecipeTypes {
         serializer = new Serializer<>();
     }
 
-    public ResourceLocation getId() {
-        return id;
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends RecipeSerializer<?>> T getSerializer() {
         return (T) serializer;

@@ -140,11 +140,6 @@ public final class Jei implements IJeiRuntime, IRecipeManager, IRecipeTransferRe
             }
 
             @Override
-            public Component getTitle() {
-                return Component.translatable(titleKey);
-            }
-
-            @Override
             public IDrawable getIcon() {
                 return icon;
             }
@@ -153,20 +148,12 @@ public final class Jei implements IJeiRuntime, IRecipeManager, IRecipeTransferRe
 
     // ---- what tests read ----
 
-    public List<IModPlugin> getPlugins() {
-        return plugins;
-    }
-
     public List<ItemStack> getRecipeCatalysts(ResourceLocation recipeUid) {
         return catalysts.getOrDefault(recipeUid, List.of());
     }
 
     public Map<ResourceLocation, List<ItemStack>> getRecipeCatalysts() {
         return catalysts;
-    }
-
-    public List<IRecipeTransferHandler<?, ?>> getTransferHandlers() {
-        return transferHandlers;
     }
 
     public List<Rect2i> getGuiExtraAreas(AbstractContainerScreen<?> screen) {

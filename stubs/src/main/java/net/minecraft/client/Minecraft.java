@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 net.minecraft.client.Minecraft: the client singleton the host fills (player, level, game
+// Stand-in for Minecraft 1.21.1 net.minecraft.client.Minecraft: the client singleton the host fills (player, game
 // mode) and the current screen.
 package net.minecraft.client;
 
@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.function.Function;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.texture.TextureAtlas;
@@ -22,8 +21,6 @@ public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
     @Nullable
     public LocalPlayer player;
-    @Nullable
-    public ClientLevel level;
     @Nullable
     public MultiPlayerGameMode gameMode;
     @Nullable
@@ -54,19 +51,5 @@ public class Minecraft {
 
     public Function<ResourceLocation, TextureAtlasSprite> getTextureAtlas(ResourceLocation location) {
         return atlases.computeIfAbsent(location, TextureAtlas::new)::getSprite;
-    }
-
-    // The host runs everything on one thread.
-    public void execute(Runnable task) {
-        task.run();
-    }
-
-    public boolean isSameThread() {
-        return true;
-    }
-
-    @Nullable
-    public LocalPlayer getPlayer() {
-        return player;
     }
 }

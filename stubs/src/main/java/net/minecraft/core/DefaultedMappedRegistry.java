@@ -30,11 +30,6 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
     }
 
     @Override
-    public T get(@Nullable ResourceKey<T> key) {
-        return get(key == null ? null : key.location());
-    }
-
-    @Override
     public int getId(@Nullable T value) {
         int id = super.getId(value);
         return id == -1 ? super.getId(defaultValue()) : id;
@@ -44,9 +39,5 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
     public T byId(int id) {
         T value = super.byId(id);
         return value == null ? defaultValue() : value;
-    }
-
-    public ResourceLocation getDefaultKey() {
-        return defaultKey;
     }
 }

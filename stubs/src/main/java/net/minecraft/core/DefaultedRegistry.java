@@ -10,6 +10,4 @@ public interface DefaultedRegistry<T> extends Registry<T> {
     T get(@Nullable ResourceLocation id);
 
     T byId(int id);
-
-    ResourceLocation getDefaultKey();
 }

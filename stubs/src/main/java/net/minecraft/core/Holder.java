@@ -4,18 +4,12 @@ package net.minecraft.core;
 import java.util.HashSet;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
 public interface Holder<T> {
     T value();
-
-    boolean isBound();
-
-    boolean is(ResourceLocation id);
 
     boolean is(ResourceKey<T> key);
 
@@ -24,11 +18,7 @@ public interface Holder<T> {
     @Deprecated
     boolean is(Holder<T> holder);
 
-    Stream<TagKey<T>> tags();
-
     Optional<ResourceKey<T>> unwrapKey();
-
-    Holder.Kind kind();
 
     default String getRegisteredName() {
         return unwrapKey().map(key -> key.location().toString()).orElse("[unregistered]");
@@ -38,20 +28,7 @@ public interface Holder<T> {
         return new Direct<>(value);
     }
 
-    enum Kind {
-        REFERENCE,
-        DIRECT
-    }
-
     record Direct<T>(T value) implements Holder<T> {
-        public boolean isBound() {
-            return true;
-        }
-
-        public boolean is(ResourceLocation id) {
-            return false;
-        }
-
         public boolean is(ResourceKey<T> key) {
             return false;
         }
@@ -64,16 +41,8 @@ public interface Holder<T> {
             return value.equals(holder.value());
         }
 
-        public Stream<TagKey<T>> tags() {
-            return Stream.of();
-        }
-
         public Optional<ResourceKey<T>> unwrapKey() {
             return Optional.empty();
-        }
-
-        public Kind kind() {
-            return Kind.DIRECT;
         }
     }
 
@@ -109,14 +78,6 @@ public interface Holder<T> {
             return value;
         }
 
-        public boolean isBound() {
-            return key != null && value != null;
-        }
-
-        public boolean is(ResourceLocation id) {
-            return key().location().equals(id);
-        }
-
         public boolean is(ResourceKey<T> key) {
             return key().equals(key);
         }
@@ -129,16 +90,8 @@ public interface Holder<T> {
             return holder.is(key());
         }
 
-        public Stream<TagKey<T>> tags() {
-            return tags.stream();
-        }
-
         public Optional<ResourceKey<T>> unwrapKey() {
             return Optional.ofNullable(key);
-        }
-
-        public Kind kind() {
-            return Kind.REFERENCE;
         }
 
         @Override

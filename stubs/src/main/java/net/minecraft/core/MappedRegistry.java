@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.core.MappedRegistry: the registry implementation, entries kept in registration order.
 package net.minecraft.core;
 
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
@@ -11,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
@@ -59,10 +57,6 @@ public class MappedRegistry<T> implements Registry<T> {
         return holder == null ? null : holder.key().location();
     }
 
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
     public int getId(@Nullable T value) {
         Integer id = value == null ? null : toId.get(value);
         return id == null ? -1 : id;
@@ -71,11 +65,6 @@ public class MappedRegistry<T> implements Registry<T> {
     @Nullable
     public T byId(int id) {
         return id >= 0 && id < byId.size() ? byId.get(id).value() : null;
-    }
-
-    @Nullable
-    public T get(@Nullable ResourceKey<T> entryKey) {
-        return entryKey == null ? null : get(entryKey.location());
     }
 
     @Nullable
@@ -96,25 +85,8 @@ public class MappedRegistry<T> implements Registry<T> {
         return new LinkedHashSet<>(byLocation.keySet());
     }
 
-    public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
-        return byId.stream().map(h -> new AbstractMap.SimpleImmutableEntry<>(h.key(), h.value()))
-                .collect(Collectors.toCollection(LinkedHashSet::new));
-    }
-
-    public Set<ResourceKey<T>> registryKeySet() {
-        return byId.stream().map(Holder.Reference::key).collect(Collectors.toCollection(LinkedHashSet::new));
-    }
-
-    public int size() {
-        return byId.size();
-    }
-
     public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> entryKey) {
         return Optional.ofNullable(byLocation.get(entryKey.location()));
-    }
-
-    public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) {
-        return Optional.ofNullable(byLocation.get(id));
     }
 
     public Holder<T> wrapAsHolder(T value) {
@@ -141,23 +113,6 @@ public class MappedRegistry<T> implements Registry<T> {
                 reference.bindTag(tag);
             }
         }));
-    }
-
-    public HolderLookup.RegistryLookup<T> asLookup() {
-        MappedRegistry<T> registry = this;
-        return new HolderLookup.RegistryLookup<>() {
-            public ResourceKey<? extends Registry<? extends T>> key() {
-                return registry.key;
-            }
-
-            public Stream<Holder.Reference<T>> listElements() {
-                return registry.holders();
-            }
-
-            public Optional<Holder.Reference<T>> get(ResourceKey<T> entryKey) {
-                return registry.getHolder(entryKey);
-            }
-        };
     }
 
     public Iterator<T> iterator() {

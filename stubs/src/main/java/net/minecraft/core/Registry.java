@@ -6,7 +6,6 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -19,15 +18,10 @@ public interface Registry<T> extends Iterable<T> {
     @Nullable
     ResourceLocation getKey(T value);
 
-    Optional<ResourceKey<T>> getResourceKey(T value);
-
     int getId(@Nullable T value);
 
     @Nullable
     T byId(int id);
-
-    @Nullable
-    T get(@Nullable ResourceKey<T> key);
 
     @Nullable
     T get(@Nullable ResourceLocation id);
@@ -38,15 +32,7 @@ public interface Registry<T> extends Iterable<T> {
 
     Set<ResourceLocation> keySet();
 
-    Set<Map.Entry<ResourceKey<T>, T>> entrySet();
-
-    Set<ResourceKey<T>> registryKeySet();
-
-    int size();
-
     Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
-
-    Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
 
     Holder<T> wrapAsHolder(T value);
 
@@ -57,32 +43,6 @@ public interface Registry<T> extends Iterable<T> {
     Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag);
 
     void bindTags(Map<TagKey<T>, List<Holder<T>>> tags);
-
-    HolderLookup.RegistryLookup<T> asLookup();
-
-    default Optional<T> getOptional(@Nullable ResourceLocation id) {
-        return Optional.ofNullable(get(id));
-    }
-
-    default Optional<T> getOptional(@Nullable ResourceKey<T> key) {
-        return Optional.ofNullable(get(key));
-    }
-
-    default T getOrThrow(ResourceKey<T> key) {
-        T value = get(key);
-        if (value == null) {
-            throw new IllegalStateException("Missing key in " + key() + ": " + key);
-        }
-        return value;
-    }
-
-    default Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
-        return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
-    }
-
-    default Stream<T> stream() {
-        return StreamSupport.stream(spliterator(), false);
-    }
 
     static <T> T register(Registry<? super T> registry, String name, T value) {
         return register(registry, ResourceLocation.parse(name), value);

@@ -31,21 +31,7 @@ public abstract class Language {
         return instance;
     }
 
-    public static void inject(Language language) {
-        instance = language;
-    }
-
     public abstract String getOrDefault(String key, String defaultValue);
-
-    public abstract boolean has(String key);
-
-    public String getOrDefault(String key) {
-        return getOrDefault(key, key);
-    }
-
-    public boolean isDefaultRightToLeft() {
-        return false;
-    }
 
     private static Language loadDefault() {
         Map<String, String> entries = new HashMap<>();
@@ -81,10 +67,6 @@ public abstract class Language {
         return new Language() {
             public String getOrDefault(String key, String defaultValue) {
                 return entries.getOrDefault(key, defaultValue);
-            }
-
-            public boolean has(String key) {
-                return entries.containsKey(key);
             }
         };
     }

@@ -12,10 +12,6 @@ public class ByteTag extends NumericTag {
         return new ByteTag(data);
     }
 
-    public static ByteTag valueOf(boolean data) {
-        return new ByteTag((byte) (data ? 1 : 0));
-    }
-
     @Override
     public Number getAsNumber() {
         return data;

@@ -5,9 +5,7 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
-import org.jetbrains.annotations.Nullable;
 
 public class CompoundTag implements Tag {
     // Sorted so equal compounds print (and hash into ids) the same way.
@@ -52,21 +50,8 @@ public class CompoundTag implements Tag {
         return TAG_COMPOUND;
     }
 
-    public Set<String> getAllKeys() {
-        return tags.keySet();
-    }
-
-    public int size() {
-        return tags.size();
-    }
-
     public boolean isEmpty() {
         return tags.isEmpty();
-    }
-
-    @Nullable
-    public Tag put(String key, Tag value) {
-        return tags.put(key, value);
     }
 
     public void putString(String key, String value) {
@@ -75,23 +60,6 @@ public class CompoundTag implements Tag {
 
     public void putInt(String key, int value) {
         tags.put(key, IntTag.valueOf(value));
-    }
-
-    public void putLong(String key, long value) {
-        tags.put(key, LongTag.valueOf(value));
-    }
-
-    public void putDouble(String key, double value) {
-        tags.put(key, DoubleTag.valueOf(value));
-    }
-
-    public void putBoolean(String key, boolean value) {
-        tags.put(key, ByteTag.valueOf(value));
-    }
-
-    @Nullable
-    public Tag get(String key) {
-        return tags.get(key);
     }
 
     public byte getTagType(String key) {
@@ -116,44 +84,11 @@ public class CompoundTag implements Tag {
         return tags.get(key) instanceof NumericTag number ? number.getAsInt() : 0;
     }
 
-    public long getLong(String key) {
-        return tags.get(key) instanceof NumericTag number ? number.getAsLong() : 0L;
-    }
-
-    public double getDouble(String key) {
-        return tags.get(key) instanceof NumericTag number ? number.getAsDouble() : 0.0;
-    }
-
-    public boolean getBoolean(String key) {
-        return tags.get(key) instanceof NumericTag number && number.getAsByte() != 0;
-    }
-
-    public CompoundTag getCompound(String key) {
-        return tags.get(key) instanceof CompoundTag compound ? compound : new CompoundTag();
-    }
-
-    public void remove(String key) {
-        tags.remove(key);
-    }
-
     @Override
     public CompoundTag copy() {
         CompoundTag copy = new CompoundTag();
         tags.forEach((key, value) -> copy.tags.put(key, value.copy()));
         return copy;
-    }
-
-    // Nested compounds are merged, everything else is overwritten.
-    public CompoundTag merge(CompoundTag other) {
-        for (Map.Entry<String, Tag> entry : other.tags.entrySet()) {
-            Tag value = entry.getValue();
-            if (value instanceof CompoundTag compound && tags.get(entry.getKey()) instanceof CompoundTag own) {
-                own.merge(compound);
-            } else {
-                tags.put(entry.getKey(), value.copy());
-            }
-        }
-        return this;
     }
 
     @Override

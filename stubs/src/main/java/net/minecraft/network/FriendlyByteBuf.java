@@ -27,12 +27,6 @@ public class FriendlyByteBuf {
         this.data = new byte[64];
     }
 
-    // Shares nothing: copies the readable bytes of the source (used to wrap one buffer as another kind).
-    public FriendlyByteBuf(FriendlyByteBuf source) {
-        this.data = Arrays.copyOfRange(source.data, source.readerIndex, Math.max(source.writerIndex, source.readerIndex + 1));
-        this.writerIndex = source.writerIndex - source.readerIndex;
-    }
-
     private void ensure(int extra) {
         if (writerIndex + extra > data.length) {
             data = Arrays.copyOf(data, Math.max(data.length * 2, writerIndex + extra));
@@ -45,28 +39,6 @@ public class FriendlyByteBuf {
         }
     }
 
-    public int readableBytes() {
-        return writerIndex - readerIndex;
-    }
-
-    public boolean isReadable() {
-        return readableBytes() > 0;
-    }
-
-    public int readerIndex() {
-        return readerIndex;
-    }
-
-    public int writerIndex() {
-        return writerIndex;
-    }
-
-    public FriendlyByteBuf clear() {
-        readerIndex = 0;
-        writerIndex = 0;
-        return this;
-    }
-
     public FriendlyByteBuf writeByte(int value) {
         ensure(1);
         data[writerIndex++] = (byte) value;
@@ -76,10 +48,6 @@ public class FriendlyByteBuf {
     public byte readByte() {
         check(1);
         return data[readerIndex++];
-    }
-
-    public short readUnsignedByte() {
-        return (short) (readByte() & 0xFF);
     }
 
     public FriendlyByteBuf writeBytes(byte[] bytes) {
@@ -131,14 +99,6 @@ public class FriendlyByteBuf {
         return ((long) readInt()) << 32 | (readInt() & 0xFFFFFFFFL);
     }
 
-    public FriendlyByteBuf writeFloat(float value) {
-        return writeInt(Float.floatToIntBits(value));
-    }
-
-    public float readFloat() {
-        return Float.intBitsToFloat(readInt());
-    }
-
     public FriendlyByteBuf writeDouble(double value) {
         return writeLong(Double.doubleToLongBits(value));
     }
@@ -170,26 +130,6 @@ public class FriendlyByteBuf {
         return value;
     }
 
-    public FriendlyByteBuf writeVarLong(long value) {
-        while ((value & ~0x7FL) != 0) {
-            writeByte((int) (value & 0x7F) | 0x80);
-            value >>>= 7;
-        }
-        return writeByte((int) value);
-    }
-
-    public long readVarLong() {
-        long value = 0;
-        int shift = 0;
-        byte current;
-        do {
-            current = readByte();
-            value |= (long) (current & 0x7F) << shift;
-            shift += 7;
-        } while ((current & 0x80) != 0);
-        return value;
-    }
-
     public FriendlyByteBuf writeByteArray(byte[] bytes) {
         writeVarInt(bytes.length);
         return writeBytes(bytes);
@@ -205,16 +145,8 @@ public class FriendlyByteBuf {
         return writeByteArray(value.getBytes(StandardCharsets.UTF_8));
     }
 
-    public FriendlyByteBuf writeUtf(String value, int maxLength) {
-        return writeUtf(value);
-    }
-
     public String readUtf() {
         return new String(readByteArray(), StandardCharsets.UTF_8);
-    }
-
-    public String readUtf(int maxLength) {
-        return readUtf();
     }
 
     public FriendlyByteBuf writeResourceLocation(ResourceLocation id) {
@@ -231,14 +163,6 @@ public class FriendlyByteBuf {
 
     public BlockPos readBlockPos() {
         return BlockPos.of(readLong());
-    }
-
-    public FriendlyByteBuf writeEnum(Enum<?> value) {
-        return writeVarInt(value.ordinal());
-    }
-
-    public <T extends Enum<T>> T readEnum(Class<T> type) {
-        return type.getEnumConstants()[readVarInt()];
     }
 
     public FriendlyByteBuf writeNbt(@Nullable Tag tag) {

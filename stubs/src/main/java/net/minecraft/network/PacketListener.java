@@ -1,8 +1,5 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.network.PacketListener: the side a packet is handed to.
 package net.minecraft.network;
 
-import net.minecraft.network.protocol.PacketFlow;
-
 public interface PacketListener {
-    PacketFlow flow();
 }

@@ -10,11 +10,6 @@ public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
         this.registryAccess = registryAccess;
     }
 
-    public RegistryFriendlyByteBuf(FriendlyByteBuf source, RegistryAccess registryAccess) {
-        super(source);
-        this.registryAccess = registryAccess;
-    }
-
     public RegistryAccess registryAccess() {
         return registryAccess;
     }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.tags.TagKey: the id of a tag in a registry.
 package net.minecraft.tags;
 
-import java.util.Optional;
-
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -10,15 +8,6 @@ import net.minecraft.resources.ResourceLocation;
 public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
     public static <T> TagKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
         return new TagKey<>(registry, location);
-    }
-
-    public boolean isFor(ResourceKey<? extends Registry<?>> otherRegistry) {
-        return registry.equals(otherRegistry);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <E> Optional<TagKey<E>> cast(ResourceKey<? extends Registry<E>> otherRegistry) {
-        return isFor(otherRegistry) ? Optional.of((TagKey<E>) this) : Optional.empty();
     }
 
     @Override

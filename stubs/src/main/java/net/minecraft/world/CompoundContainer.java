@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.world.CompoundContainer: two containers seen as one.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class CompoundContainer implements Container {
@@ -16,10 +15,6 @@ public class CompoundContainer implements Container {
     @Override
     public int getContainerSize() {
         return container1.getContainerSize() + container2.getContainerSize();
-    }
-
-    public boolean contains(Container container) {
-        return container1 == container || container2 == container;
     }
 
     @Override
@@ -64,17 +59,6 @@ public class CompoundContainer implements Container {
     public void setChanged() {
         container1.setChanged();
         container2.setChanged();
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return container1.stillValid(player) && container2.stillValid(player);
-    }
-
-    @Override
-    public boolean canPlaceItem(int slot, ItemStack stack) {
-        int first = container1.getContainerSize();
-        return slot >= first ? container2.canPlaceItem(slot - first, stack) : container1.canPlaceItem(slot, stack);
     }
 
     @Override

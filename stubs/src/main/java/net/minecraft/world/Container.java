@@ -1,16 +1,10 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.world.Container: only the members the mod and the host call.
 package net.minecraft.world;
 
-import java.util.Set;
-import java.util.function.Predicate;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntity;
 
 public interface Container extends Clearable {
-    int DEFAULT_DISTANCE_BUFFER = 4;
-
     int getContainerSize();
 
     boolean isEmpty();
@@ -33,22 +27,6 @@ public interface Container extends Clearable {
 
     void setChanged();
 
-    boolean stillValid(Player player);
-
-    default void startOpen(Player player) {
-    }
-
-    default void stopOpen(Player player) {
-    }
-
-    default boolean canPlaceItem(int slot, ItemStack stack) {
-        return true;
-    }
-
-    default boolean canTakeItem(Container target, int slot, ItemStack stack) {
-        return true;
-    }
-
     default int countItem(Item item) {
         int count = 0;
         for (int i = 0; i < getContainerSize(); i++) {
@@ -58,32 +36,5 @@ public interface Container extends Clearable {
             }
         }
         return count;
-    }
-
-    default boolean hasAnyOf(Set<Item> items) {
-        return hasAnyMatching(stack -> !stack.isEmpty() && items.contains(stack.getItem()));
-    }
-
-    default boolean hasAnyMatching(Predicate<ItemStack> predicate) {
-        for (int i = 0; i < getContainerSize(); i++) {
-            if (predicate.test(getItem(i))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    static boolean stillValidBlockEntity(BlockEntity blockEntity, Player player) {
-        return stillValidBlockEntity(blockEntity, player, DEFAULT_DISTANCE_BUFFER);
-    }
-
-    static boolean stillValidBlockEntity(BlockEntity blockEntity, Player player, float distance) {
-        if (blockEntity.getLevel() == null || blockEntity.getLevel().getBlockEntity(blockEntity.getBlockPos()) != blockEntity) {
-            return false;
-        }
-        // Interaction reach 4.5 plus the buffer, measured to the block centre.
-        double reach = 4.5 + distance;
-        return player.distanceToSqr(blockEntity.getBlockPos().getX() + 0.5, blockEntity.getBlockPos().getY() + 0.5,
-                blockEntity.getBlockPos().getZ() + 0.5) <= reach * reach;
     }
 }

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.world.SimpleContainer: only the members the mod and the host call.
 package net.minecraft.world;
 
-import java.util.List;
 import net.minecraft.core.NonNullList;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.player.StackedContents;
 import net.minecraft.world.inventory.StackedContentsCompatible;
 import net.minecraft.world.item.ItemStack;
@@ -17,20 +15,9 @@ public class SimpleContainer implements Container, StackedContentsCompatible {
         this.items = NonNullList.withSize(size, ItemStack.EMPTY);
     }
 
-    public SimpleContainer(ItemStack... items) {
-        this.size = items.length;
-        this.items = NonNullList.of(ItemStack.EMPTY, items);
-    }
-
     @Override
     public ItemStack getItem(int slot) {
         return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY;
-    }
-
-    public List<ItemStack> removeAllItems() {
-        List<ItemStack> removed = items.stream().filter(stack -> !stack.isEmpty()).toList();
-        clearContent();
-        return removed;
     }
 
     @Override
@@ -40,40 +27,6 @@ public class SimpleContainer implements Container, StackedContentsCompatible {
             setChanged();
         }
         return removed;
-    }
-
-    /** Merges into matching stacks, then empty slots; returns what did not fit. */
-    public ItemStack addItem(ItemStack stack) {
-        if (stack.isEmpty()) {
-            return ItemStack.EMPTY;
-        }
-        ItemStack rest = stack.copy();
-        for (int i = 0; i < size && !rest.isEmpty(); i++) {
-            ItemStack current = getItem(i);
-            if (!current.isEmpty() && ItemStack.isSameItemSameComponents(current, rest)) {
-                int move = Math.min(rest.getCount(), getMaxStackSize(current) - current.getCount());
-                if (move > 0) {
-                    current.grow(move);
-                    rest.shrink(move);
-                    setChanged();
-                }
-            }
-        }
-        for (int i = 0; i < size && !rest.isEmpty(); i++) {
-            if (getItem(i).isEmpty()) {
-                setItem(i, rest.copyAndClear());
-            }
-        }
-        return rest.isEmpty() ? ItemStack.EMPTY : rest;
-    }
-
-    public boolean canAddItem(ItemStack stack) {
-        for (ItemStack current : items) {
-            if (current.isEmpty() || ItemStack.isSameItemSameComponents(current, stack) && current.getCount() < getMaxStackSize(current)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Override
@@ -116,11 +69,6 @@ public class SimpleContainer implements Container, StackedContentsCompatible {
     }
 
     @Override
-    public boolean stillValid(Player player) {
-        return true;
-    }
-
-    @Override
     public void clearContent() {
         items.clear();
         setChanged();
@@ -131,9 +79,5 @@ public class SimpleContainer implements Container, StackedContentsCompatible {
         for (ItemStack stack : items) {
             contents.accountStack(stack);
         }
-    }
-
-    public NonNullList<ItemStack> getItems() {
-        return items;
     }
 }

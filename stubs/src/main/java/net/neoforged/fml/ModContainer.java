@@ -17,10 +17,6 @@ public class ModContainer {
         return modId;
     }
 
-    public String getNamespace() {
-        return modId;
-    }
-
     public IEventBus getEventBus() {
         return eventBus;
     }

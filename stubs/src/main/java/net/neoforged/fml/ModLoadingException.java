@@ -4,14 +4,7 @@ package net.neoforged.fml;
 import java.util.List;
 
 public class ModLoadingException extends RuntimeException {
-    private final List<String> issues;
-
     public ModLoadingException(List<String> issues) {
         super("Mod loading failed:\n" + String.join("\n", issues));
-        this.issues = issues;
-    }
-
-    public List<String> getIssues() {
-        return issues;
     }
 }

@@ -17,7 +17,6 @@ import net.minecraft.world.item.ItemStack;
 public class GuiGraphics {
     private final List<Draw> draws = new ArrayList<>();
     private final PoseStack pose = new PoseStack();
-    private final Minecraft minecraft;
     private int shaderColor = 0xFFFFFFFF;
 
     public record Draw(String kind, int x, int y, int width, int height, ResourceLocation texture, String text,
@@ -25,7 +24,6 @@ public class GuiGraphics {
     }
 
     public GuiGraphics(Minecraft minecraft) {
-        this.minecraft = minecraft;
     }
 
     public List<Draw> draws() {
@@ -47,14 +45,6 @@ public class GuiGraphics {
 
     public PoseStack pose() {
         return pose;
-    }
-
-    public int guiWidth() {
-        return minecraft.getWindow().getGuiScaledWidth();
-    }
-
-    public int guiHeight() {
-        return minecraft.getWindow().getGuiScaledHeight();
     }
 
     public void setColor(float red, float green, float blue, float alpha) {
@@ -81,10 +71,6 @@ public class GuiGraphics {
         }
         record("text", x, y, font.width(text), font.lineHeight, null, text, null, color);
         return x + font.width(text) + (dropShadow ? 1 : 0);
-    }
-
-    public int drawString(Font font, Component text, int x, int y, int color) {
-        return drawString(font, text, x, y, color, true);
     }
 
     public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
@@ -116,10 +102,6 @@ public class GuiGraphics {
         if (!stack.isEmpty()) {
             record("item", x, y, 16, 16, null, null, stack.copy(), shaderColor);
         }
-    }
-
-    public void renderFakeItem(ItemStack stack, int x, int y) {
-        renderItem(stack, x, y);
     }
 
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {

@@ -18,10 +18,6 @@ public class Rect2i {
         return xPos;
     }
 
-    public int getY() {
-        return yPos;
-    }
-
     public int getWidth() {
         return width;
     }

@@ -8,10 +8,6 @@ import net.minecraft.network.codec.StreamCodec;
 public interface DataComponentType<T> {
     StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec();
 
-    default boolean isTransient() {
-        return false;
-    }
-
     static <T> DataComponentType.Builder<T> builder() {
         return new Builder<>();
     }

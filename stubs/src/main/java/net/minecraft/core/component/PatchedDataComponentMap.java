@@ -72,17 +72,6 @@ public final class PatchedDataComponentMap implements DataComponentMap {
         }
     }
 
-    public void setAll(DataComponentMap other) {
-        for (DataComponentType<?> type : other.keySet()) {
-            setUnchecked(type, other.get(type));
-        }
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private void setUnchecked(DataComponentType type, Object value) {
-        set(type, value);
-    }
-
     public DataComponentPatch asPatch() {
         return patch.isEmpty() ? DataComponentPatch.EMPTY : new DataComponentPatch(new LinkedHashMap<>(patch));
     }

@@ -1,11 +1,8 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.network.chat.ComponentSerialization: network codecs for components (contents, style, siblings).
 package net.minecraft.network.chat;
 
-import java.util.Optional;
-
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.chat.contents.PlainTextContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
@@ -13,8 +10,6 @@ import net.minecraft.network.chat.contents.TranslatableContents;
 public class ComponentSerialization {
     public static final StreamCodec<RegistryFriendlyByteBuf, Component> STREAM_CODEC =
             StreamCodec.of(ComponentSerialization::write, ComponentSerialization::read);
-    public static final StreamCodec<RegistryFriendlyByteBuf, Optional<Component>> OPTIONAL_STREAM_CODEC =
-            ByteBufCodecs.optional(STREAM_CODEC);
 
     private static void write(FriendlyByteBuf buffer, Component component) {
         if (component.getContents() instanceof TranslatableContents translatable) {

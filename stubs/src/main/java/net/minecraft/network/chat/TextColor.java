@@ -13,8 +13,4 @@ public record TextColor(int value) {
     public static TextColor fromLegacyFormat(ChatFormatting format) {
         return format.isColor() ? fromRgb(format.getColor()) : null;
     }
-
-    public int getValue() {
-        return value;
-    }
 }

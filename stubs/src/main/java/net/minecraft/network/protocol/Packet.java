@@ -1,9 +1,7 @@
-// Stand-in for Minecraft 1.21.1 net.minecraft.network.protocol.Packet: a network message; the host applies packets itself, so handle is a no-op default here.
+// Stand-in for Minecraft 1.21.1 net.minecraft.network.protocol.Packet: a network message; the host applies packets itself.
 package net.minecraft.network.protocol;
 
 import net.minecraft.network.PacketListener;
 
 public interface Packet<T extends PacketListener> {
-    default void handle(T handler) {
-    }
 }

@@ -59,10 +59,6 @@ public class ServerPlayer extends Player {
         initMenu(inventoryMenu);
     }
 
-    public ServerLevel serverLevel() {
-        return (ServerLevel) level();
-    }
-
     // Until the host connects the player there is nobody to tell.
     private void send(Packet<?> packet) {
         if (connection != null) {
@@ -76,11 +72,6 @@ public class ServerPlayer extends Player {
 
     private void nextContainerCounter() {
         containerCounter = containerCounter % 100 + 1;
-    }
-
-    @Override
-    public OptionalInt openMenu(@Nullable MenuProvider menuProvider) {
-        return openMenu(menuProvider, (Consumer<RegistryFriendlyByteBuf>) null);
     }
 
     // NeoForge: the writer fills the buffer the client's IContainerFactory reads.
@@ -120,10 +111,6 @@ public class ServerPlayer extends Player {
         containerMenu.removed(this);
         inventoryMenu.transferState(containerMenu);
         containerMenu = inventoryMenu;
-    }
-
-    public boolean hasDisconnected() {
-        return false;
     }
 
     @Override

@@ -6,21 +6,15 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {
-    public ServerPlayer player;
     private final Consumer<Packet<?>> clientbound;
 
     // Stand-in shape: packets go to the consumer (the host) instead of a network channel.
     public ServerGamePacketListenerImpl(ServerPlayer player, Consumer<Packet<?>> clientbound) {
-        this.player = player;
         this.clientbound = clientbound;
         player.connection = this;
     }
 
     public void send(Packet<?> packet) {
         clientbound.accept(packet);
-    }
-
-    public ServerPlayer getPlayer() {
-        return player;
     }
 }

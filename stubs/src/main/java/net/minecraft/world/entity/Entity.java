@@ -1,9 +1,6 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.world.entity.Entity: a thing with a level and a position.
 package net.minecraft.world.entity;
 
-import java.util.UUID;
-import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -12,7 +9,6 @@ public abstract class Entity {
     private Level level;
     private Vec3 position = Vec3.ZERO;
     protected final RandomSource random = RandomSource.create();
-    protected UUID uuid = UUID.randomUUID();
     private boolean removed;
 
     // The game's constructor also takes the EntityType; the stand-ins have no entity types.
@@ -36,10 +32,6 @@ public abstract class Entity {
         position = new Vec3(x, y, z);
     }
 
-    public void setPos(Vec3 pos) {
-        position = pos;
-    }
-
     public double getX() {
         return position.x;
     }
@@ -60,10 +52,6 @@ public abstract class Entity {
         return getY() + getEyeHeight();
     }
 
-    public BlockPos blockPosition() {
-        return BlockPos.containing(getX(), getY(), getZ());
-    }
-
     public RandomSource getRandom() {
         return random;
     }
@@ -72,35 +60,11 @@ public abstract class Entity {
         return position.distanceToSqr(x, y, z);
     }
 
-    public double distanceToSqr(Vec3 pos) {
-        return position.distanceToSqr(pos);
-    }
-
-    public double distanceToSqr(Entity other) {
-        return position.distanceToSqr(other.position);
-    }
-
-    public UUID getUUID() {
-        return uuid;
-    }
-
-    public Component getName() {
-        return Component.literal(getClass().getSimpleName());
-    }
-
     public boolean isAlive() {
         return !removed;
     }
 
     public boolean isRemoved() {
         return removed;
-    }
-
-    public void discard() {
-        removed = true;
-    }
-
-    public boolean isSpectator() {
-        return false;
     }
 }

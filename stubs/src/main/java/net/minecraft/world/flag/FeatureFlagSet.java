@@ -2,15 +2,10 @@
 package net.minecraft.world.flag;
 
 public final class FeatureFlagSet {
-    private static final FeatureFlagSet EMPTY = new FeatureFlagSet(0L);
     private final long mask;
 
     private FeatureFlagSet(long mask) {
         this.mask = mask;
-    }
-
-    public static FeatureFlagSet of() {
-        return EMPTY;
     }
 
     public static FeatureFlagSet of(FeatureFlag flag, FeatureFlag... others) {
@@ -21,20 +16,8 @@ public final class FeatureFlagSet {
         return new FeatureFlagSet(mask);
     }
 
-    public boolean isEmpty() {
-        return mask == 0L;
-    }
-
-    public boolean contains(FeatureFlag flag) {
-        return (mask & flag.mask) != 0L;
-    }
-
     public boolean isSubsetOf(FeatureFlagSet other) {
         return (mask & ~other.mask) == 0L;
-    }
-
-    public FeatureFlagSet join(FeatureFlagSet other) {
-        return new FeatureFlagSet(mask | other.mask);
     }
 
     @Override

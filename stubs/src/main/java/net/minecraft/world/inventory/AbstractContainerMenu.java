@@ -4,7 +4,6 @@ package net.minecraft.world.inventory;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.OptionalInt;
 import java.util.Set;
 import org.jetbrains.annotations.Nullable;
 import net.minecraft.core.NonNullList;
@@ -127,10 +126,6 @@ public abstract class AbstractContainerMenu {
 
     public void setRemoteSlot(int slot, ItemStack stack) {
         remoteSlots.set(slot, stack.copy());
-    }
-
-    public void setRemoteCarried(ItemStack stack) {
-        remoteCarried = stack.copy();
     }
 
     public Slot getSlot(int slotId) {
@@ -345,10 +340,6 @@ public abstract class AbstractContainerMenu {
         return clickedButton & 3;
     }
 
-    public static int getQuickcraftMask(int quickCraftingHeader, int quickCraftingType) {
-        return quickCraftingHeader & 3 | (quickCraftingType & 3) << 2;
-    }
-
     public static boolean isValidQuickcraftType(int dragMode, Player player) {
         return dragMode == 0 || dragMode == 1 || dragMode == 2 && player.hasInfiniteMaterials();
     }
@@ -496,19 +487,6 @@ public abstract class AbstractContainerMenu {
                 }
             }
         }
-    }
-
-    public OptionalInt findSlot(Container container, int slotIndex) {
-        for (Slot slot : slots) {
-            if (slot.container == container && slot.getContainerSlot() == slotIndex) {
-                return OptionalInt.of(slot.index);
-            }
-        }
-        return OptionalInt.empty();
-    }
-
-    public int getStateId() {
-        return stateId;
     }
 
     public int incrementStateId() {

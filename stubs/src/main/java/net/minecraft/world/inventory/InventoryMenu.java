@@ -14,13 +14,9 @@ public class InventoryMenu extends AbstractContainerMenu {
 
     private final CraftingContainer craftSlots = new TransientCraftingContainer(this, 2, 2);
     private final ResultContainer resultSlots = new ResultContainer();
-    public final boolean active;
-    private final Player owner;
 
     public InventoryMenu(Inventory playerInventory, boolean active, Player owner) {
         super(null, 0);
-        this.active = active;
-        this.owner = owner;
         addSlot(new Slot(resultSlots, 0, 154, 28) {
             @Override
             public boolean mayPlace(ItemStack stack) {
@@ -49,14 +45,6 @@ public class InventoryMenu extends AbstractContainerMenu {
             addSlot(new Slot(playerInventory, x, 8 + x * 18, 142));
         }
         addSlot(new Slot(playerInventory, 40, 77, 62));
-    }
-
-    public static boolean isHotbarSlot(int index) {
-        return index >= USE_ROW_SLOT_START && index < USE_ROW_SLOT_END || index == SHIELD_SLOT;
-    }
-
-    public CraftingContainer getCraftSlots() {
-        return craftSlots;
     }
 
     @Override

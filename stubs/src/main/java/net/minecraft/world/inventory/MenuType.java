@@ -7,12 +7,10 @@ import net.minecraft.world.flag.FeatureFlagSet;
 import net.neoforged.neoforge.network.IContainerFactory;
 
 public class MenuType<T extends AbstractContainerMenu> {
-    private final FeatureFlagSet requiredFeatures;
     private final MenuSupplier<T> constructor;
 
     public MenuType(MenuSupplier<T> constructor, FeatureFlagSet requiredFeatures) {
         this.constructor = constructor;
-        this.requiredFeatures = requiredFeatures;
     }
 
     public T create(int containerId, Inventory playerInventory) {
@@ -25,10 +23,6 @@ public class MenuType<T extends AbstractContainerMenu> {
             return factory.create(containerId, playerInventory, extraData);
         }
         return create(containerId, playerInventory);
-    }
-
-    public FeatureFlagSet requiredFeatures() {
-        return requiredFeatures;
     }
 
     public interface MenuSupplier<T extends AbstractContainerMenu> {

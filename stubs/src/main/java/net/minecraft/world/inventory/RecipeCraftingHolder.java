@@ -6,7 +6,4 @@ import net.minecraft.world.item.crafting.RecipeHolder;
 
 public interface RecipeCraftingHolder {
     void setRecipeUsed(@Nullable RecipeHolder<?> recipe);
-
-    @Nullable
-    RecipeHolder<?> getRecipeUsed();
 }

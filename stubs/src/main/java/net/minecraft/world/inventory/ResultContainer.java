@@ -5,7 +5,6 @@ import org.jetbrains.annotations.Nullable;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
 import net.minecraft.world.ContainerHelper;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
 
@@ -50,11 +49,6 @@ public class ResultContainer implements Container, RecipeCraftingHolder {
     }
 
     @Override
-    public boolean stillValid(Player player) {
-        return true;
-    }
-
-    @Override
     public void clearContent() {
         itemStacks.clear();
     }
@@ -62,11 +56,5 @@ public class ResultContainer implements Container, RecipeCraftingHolder {
     @Override
     public void setRecipeUsed(@Nullable RecipeHolder<?> recipe) {
         recipeUsed = recipe;
-    }
-
-    @Nullable
-    @Override
-    public RecipeHolder<?> getRecipeUsed() {
-        return recipeUsed;
     }
 }

@@ -20,20 +20,7 @@ public class Slot {
         this.y = y;
     }
 
-    public void onQuickCraft(ItemStack oldStack, ItemStack newStack) {
-        int amount = newStack.getCount() - oldStack.getCount();
-        if (amount > 0) {
-            onQuickCraft(newStack, amount);
-        }
-    }
-
-    protected void onQuickCraft(ItemStack stack, int amount) {
-    }
-
     protected void onSwapCraft(int numItemsCrafted) {
-    }
-
-    protected void checkTakeAchievements(ItemStack stack) {
     }
 
     public void onTake(Player player, ItemStack stack) {
@@ -141,9 +128,5 @@ public class Slot {
 
     public int getContainerSlot() {
         return slot;
-    }
-
-    public boolean isSameInventory(Slot other) {
-        return container == other.container;
     }
 }

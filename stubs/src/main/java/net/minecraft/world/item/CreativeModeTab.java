@@ -54,10 +54,6 @@ public class CreativeModeTab {
         return displayItems;
     }
 
-    public boolean contains(ItemStack stack) {
-        return displayItems.stream().anyMatch(item -> ItemStack.isSameItemSameComponents(item, stack));
-    }
-
     public static class Builder {
         private Component displayName = Component.empty();
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
@@ -101,16 +97,8 @@ public class CreativeModeTab {
     public interface Output {
         void accept(ItemStack stack, CreativeModeTab.TabVisibility visibility);
 
-        default void accept(ItemStack stack) {
-            accept(stack, TabVisibility.PARENT_AND_SEARCH_TABS);
-        }
-
         default void accept(ItemLike item) {
             accept(new ItemStack(item), TabVisibility.PARENT_AND_SEARCH_TABS);
-        }
-
-        default void acceptAll(Collection<ItemStack> stacks) {
-            stacks.forEach(this::accept);
         }
     }
 }

@@ -37,14 +37,6 @@ public class Item implements FeatureElement, ItemLike {
         this.requiredFeatures = properties.requiredFeatures;
     }
 
-    public static int getId(Item item) {
-        return item == null ? 0 : BuiltInRegistries.ITEM.getId(item);
-    }
-
-    public static Item byId(int id) {
-        return BuiltInRegistries.ITEM.byId(id);
-    }
-
     // Reading Items.AIR first loads Items, so every vanilla block item is in BY_BLOCK before it is asked.
     public static Item byBlock(Block block) {
         Item air = Items.AIR;
@@ -58,14 +50,6 @@ public class Item implements FeatureElement, ItemLike {
 
     public DataComponentMap components() {
         return components;
-    }
-
-    public int getDefaultMaxStackSize() {
-        return components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
-    }
-
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
     }
 
     @Override
@@ -86,10 +70,6 @@ public class Item implements FeatureElement, ItemLike {
 
     public String getDescriptionId(ItemStack stack) {
         return getDescriptionId();
-    }
-
-    public Component getDescription() {
-        return Component.translatable(getDescriptionId());
     }
 
     public Component getName(ItemStack stack) {

@@ -3,8 +3,6 @@ package net.minecraft.world.item;
 
 import java.util.Objects;
 import java.util.function.Consumer;
-import java.util.function.Predicate;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentMap;
@@ -18,7 +16,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.tags.TagKey;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -47,18 +44,6 @@ public final class ItemStack {
         Holder<Item> item = ITEM_STREAM_CODEC.decode(buffer);
         return new ItemStack(item, count, DataComponentPatch.STREAM_CODEC.decode(buffer));
     });
-    public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> STREAM_CODEC = StreamCodec.of((buffer, stack) -> {
-        if (stack.isEmpty()) {
-            throw new IllegalArgumentException("Empty ItemStack not allowed");
-        }
-        OPTIONAL_STREAM_CODEC.encode(buffer, stack);
-    }, buffer -> {
-        ItemStack stack = OPTIONAL_STREAM_CODEC.decode(buffer);
-        if (stack.isEmpty()) {
-            throw new IllegalArgumentException("Empty ItemStack not allowed");
-        }
-        return stack;
-    });
 
     private int count;
     @Nullable
@@ -71,10 +56,6 @@ public final class ItemStack {
 
     public ItemStack(Holder<Item> item) {
         this(item.value(), 1);
-    }
-
-    public ItemStack(Holder<Item> item, int count) {
-        this(item.value(), count);
     }
 
     public ItemStack(Holder<Item> item, int count, DataComponentPatch patch) {
@@ -110,18 +91,6 @@ public final class ItemStack {
 
     public boolean is(Item other) {
         return getItem() == other;
-    }
-
-    public boolean is(TagKey<Item> tag) {
-        return getItem().builtInRegistryHolder().is(tag);
-    }
-
-    public boolean is(Predicate<Holder<Item>> predicate) {
-        return predicate.test(getItemHolder());
-    }
-
-    public boolean is(Holder<Item> holder) {
-        return getItem() == holder.value();
     }
 
     public int getCount() {
@@ -228,14 +197,6 @@ public final class ItemStack {
         return getComponentsPatch().isEmpty();
     }
 
-    public void applyComponents(DataComponentPatch patch) {
-        components.applyPatch(patch);
-    }
-
-    public void applyComponents(DataComponentMap map) {
-        components.setAll(map);
-    }
-
     @Nullable
     public <T> T get(DataComponentType<? extends T> type) {
         return components.get(type);
@@ -252,11 +213,6 @@ public final class ItemStack {
     @Nullable
     public <T> T set(DataComponentType<? super T> type, @Nullable T value) {
         return components.set(type, value);
-    }
-
-    @Nullable
-    public <T> T update(DataComponentType<T> type, T defaultValue, UnaryOperator<T> updater) {
-        return set(type, updater.apply(getOrDefault(type, defaultValue)));
     }
 
     @Nullable
@@ -287,10 +243,6 @@ public final class ItemStack {
 
     public void onCraftedBy(Level level, Player player, int amount) {
         getItem().onCraftedBy(this, level, player);
-    }
-
-    public void onCraftedBySystem(Level level) {
-        getItem().onCraftedPostProcess(this, level);
     }
 
     public boolean isItemEnabled(FeatureFlagSet enabledFeatures) {

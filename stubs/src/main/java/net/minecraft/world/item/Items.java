@@ -46,7 +46,6 @@ public class Items {
     public static final Item GOLD_INGOT = registerItem("gold_ingot", new Item(new Item.Properties()));
     public static final Item GOLD_NUGGET = registerItem("gold_nugget", new Item(new Item.Properties()));
     public static final Item COAL = registerItem("coal", new Item(new Item.Properties()));
-    public static final Item CHARCOAL = registerItem("charcoal", new Item(new Item.Properties()));
     public static final Item SUGAR = registerItem("sugar", new Item(new Item.Properties()));
     public static final Item WHEAT = registerItem("wheat", new Item(new Item.Properties()));
     public static final Item BREAD = registerItem("bread", new Item(new Item.Properties()));
@@ -59,7 +58,6 @@ public class Items {
     public static final Item GUNPOWDER = registerItem("gunpowder", new Item(new Item.Properties()));
     public static final Item FLINT = registerItem("flint", new Item(new Item.Properties()));
     public static final Item BOOK = registerItem("book", new Item(new Item.Properties()));
-    public static final Item EXPERIENCE_BOTTLE = registerItem("experience_bottle", new Item(new Item.Properties()));
     public static final Item BOWL = registerItem("bowl", new Item(new Item.Properties()));
     public static final Item GOLDEN_CARROT = registerItem("golden_carrot", new Item(new Item.Properties()));
     public static final Item MAGMA_CREAM = registerItem("magma_cream", new Item(new Item.Properties()));

@@ -4,18 +4,10 @@ package net.minecraft.world.item;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.item.alchemy.Potion;
 import net.minecraft.world.item.alchemy.PotionContents;
-import net.minecraft.world.item.alchemy.Potions;
 
 public class PotionItem extends Item {
     public PotionItem(Item.Properties properties) {
         super(properties);
-    }
-
-    @Override
-    public ItemStack getDefaultInstance() {
-        ItemStack stack = super.getDefaultInstance();
-        stack.set(DataComponents.POTION_CONTENTS, new PotionContents(Potions.WATER));
-        return stack;
     }
 
     @Override

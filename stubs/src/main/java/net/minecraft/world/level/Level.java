@@ -15,7 +15,6 @@ import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.item.alchemy.PotionBrewing;
 import net.minecraft.world.item.crafting.RecipeManager;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -44,10 +43,6 @@ public abstract class Level implements BlockGetter {
         this.storage = shareWith != null ? shareWith.storage : new Storage();
     }
 
-    public boolean isClientSide() {
-        return isClientSide;
-    }
-
     @Override
     public BlockState getBlockState(BlockPos pos) {
         BlockState state = storage.blocks.get(pos);
@@ -57,10 +52,6 @@ public abstract class Level implements BlockGetter {
     @Override
     public FluidState getFluidState(BlockPos pos) {
         return getBlockState(pos).getFluidState();
-    }
-
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, Block.UPDATE_ALL);
     }
 
     // Replacing a block removes its block entity; placing an EntityBlock creates one.
@@ -87,10 +78,6 @@ public abstract class Level implements BlockGetter {
         }
         state.onPlace(this, pos, old, false);
         return true;
-    }
-
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     @Nullable
@@ -142,10 +129,6 @@ public abstract class Level implements BlockGetter {
     public List<Entity> getAllEntities() {
         entities.removeIf(Entity::isRemoved);
         return entities;
-    }
-
-    public long getGameTime() {
-        return storage.gameTime;
     }
 
     protected void advanceGameTime() {

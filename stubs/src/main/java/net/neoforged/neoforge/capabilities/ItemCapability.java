@@ -16,10 +16,6 @@ public final class ItemCapability<T, C> {
     private ItemCapability() {
     }
 
-    public static <T, C> ItemCapability<T, C> create(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
-        return new ItemCapability<>();
-    }
-
     public static <T> ItemCapability<T, Void> createVoid(ResourceLocation name, Class<T> typeClass) {
         return new ItemCapability<>();
     }

@@ -60,16 +60,8 @@ public final class FluidStack {
         return components.getOrDefault(type, defaultValue);
     }
 
-    public boolean has(DataComponentType<?> type) {
-        return components.has(type);
-    }
-
     public <T> T set(DataComponentType<? super T> type, T value) {
         return components.set(type, value);
-    }
-
-    public <T> T remove(DataComponentType<? extends T> type) {
-        return components.remove(type);
     }
 
     public DataComponentPatch getComponentsPatch() {

@@ -23,11 +23,6 @@ public class RegisterEvent extends Event implements IModBusEvent {
         return registryKey;
     }
 
-    @SuppressWarnings("unchecked")
-    public Registry<?> getRegistry() {
-        return registry;
-    }
-
     public <T> void register(ResourceKey<? extends Registry<T>> key, ResourceLocation id, Supplier<T> valueSupplier) {
         if (key.equals(registryKey)) {
             add(id, valueSupplier.get());

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge 21.1 net.neoforged.neoforgespi.language.ModFileScanData: annotations the ASM scan found in one mod file.
 package net.neoforged.neoforgespi.language;
 
-import java.lang.annotation.ElementType;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -13,7 +12,6 @@ public class ModFileScanData {
         return annotations;
     }
 
-    public record AnnotationData(Type annotationType, ElementType targetType, Type clazz, String memberName,
-                                 Map<String, Object> annotationData) {
+    public record AnnotationData(Type annotationType, Type clazz, Map<String, Object> annotationData) {
     }
 }

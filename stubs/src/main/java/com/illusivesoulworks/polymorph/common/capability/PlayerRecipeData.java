@@ -9,12 +9,10 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.RecipeHolder;
 
 public class PlayerRecipeData implements IPlayerRecipeData {
-    private final Player owner;
     private RecipeHolder<?> selectedRecipe;
     private SortedSet<IRecipePair> recipesList = new TreeSet<>();
 
     public PlayerRecipeData(Player owner) {
-        this.owner = owner;
     }
 
     @Override
@@ -35,10 +33,5 @@ public class PlayerRecipeData implements IPlayerRecipeData {
     @Override
     public void setRecipesList(SortedSet<IRecipePair> recipesList) {
         this.recipesList = recipesList;
-    }
-
-    @Override
-    public Player getOwner() {
-        return owner;
     }
 }

@@ -9,8 +9,4 @@ public interface IRecipeSlotView {
     RecipeIngredientRole getRole();
 
     Stream<ItemStack> getItemStacks();
-
-    default boolean isEmpty() {
-        return getItemStacks().findAny().isEmpty();
-    }
 }

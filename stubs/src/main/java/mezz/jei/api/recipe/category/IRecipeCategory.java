@@ -3,13 +3,10 @@ package mezz.jei.api.recipe.category;
 
 import mezz.jei.api.gui.drawable.IDrawable;
 import mezz.jei.api.recipe.RecipeType;
-import net.minecraft.network.chat.Component;
 import org.jetbrains.annotations.Nullable;
 
 public interface IRecipeCategory<T> {
     RecipeType<T> getRecipeType();
-
-    Component getTitle();
 
     @Nullable
     IDrawable getIcon();

@@ -9,10 +9,6 @@ public record WidgetSprites(ResourceLocation enabled, ResourceLocation disabled,
         this(sprite, sprite, focusedSprite, focusedSprite);
     }
 
-    public WidgetSprites(ResourceLocation enabled, ResourceLocation disabled, ResourceLocation focused) {
-        this(enabled, disabled, focused, disabled);
-    }
-
     public ResourceLocation get(boolean isEnabled, boolean isFocused) {
         if (isEnabled) {
             return isFocused ? enabledFocused : enabled;

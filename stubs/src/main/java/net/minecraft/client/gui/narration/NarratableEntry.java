@@ -2,16 +2,4 @@
 package net.minecraft.client.gui.narration;
 
 public interface NarratableEntry {
-    default NarrationPriority narrationPriority() {
-        return NarrationPriority.NONE;
-    }
-
-    default void updateNarration(NarrationElementOutput output) {
-    }
-
-    enum NarrationPriority {
-        NONE,
-        HOVERED,
-        FOCUSED
-    }
 }

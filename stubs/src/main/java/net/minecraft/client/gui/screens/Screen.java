@@ -70,11 +70,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return addWidget(widget);
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
     protected <T extends GuiEventListener & NarratableEntry> T addWidget(T listener) {
         children.add(listener);
         return listener;
@@ -90,10 +85,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     protected void clearWidgets() {
         renderables.clear();
         children.clear();
-    }
-
-    public List<? extends GuiEventListener> children() {
-        return children;
     }
 
     @Override
@@ -119,10 +110,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     }
 
     public boolean shouldCloseOnEsc() {
-        return true;
-    }
-
-    public boolean isPauseScreen() {
         return true;
     }
 
@@ -156,11 +143,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     }
 
     @Override
-    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return focused != null && dragging && button == 0 && focused.mouseDragged(mouseX, mouseY, button, dragX, dragY);
-    }
-
-    @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
         return getChildAt(mouseX, mouseY).filter(child -> child.mouseScrolled(mouseX, mouseY, scrollX, scrollY)).isPresent();
     }
@@ -172,10 +154,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
             return true;
         }
         return focused != null && focused.keyPressed(keyCode, scanCode, modifiers);
-    }
-
-    public GuiEventListener getFocused() {
-        return focused;
     }
 
     public void setFocused(GuiEventListener listener) {
@@ -192,24 +170,8 @@ public abstract class Screen implements Renderable, GuiEventListener {
         setFocused(listener);
     }
 
-    public boolean isDragging() {
-        return dragging;
-    }
-
     // The host plays the keyboard: Host.shiftDown stands for a held shift key.
     public static boolean hasShiftDown() {
         return host.Host.shiftDown;
-    }
-
-    public static boolean hasControlDown() {
-        return false;
-    }
-
-    public static boolean hasAltDown() {
-        return false;
-    }
-
-    public Minecraft getMinecraft() {
-        return minecraft;
     }
 }

@@ -4,13 +4,6 @@ package net.minecraft.network.protocol.game;
 import net.minecraft.network.protocol.Packet;
 
 public class ClientboundContainerClosePacket implements Packet<ClientGamePacketListener> {
-    private final int containerId;
-
     public ClientboundContainerClosePacket(int containerId) {
-        this.containerId = containerId;
-    }
-
-    public int getContainerId() {
-        return containerId;
     }
 }

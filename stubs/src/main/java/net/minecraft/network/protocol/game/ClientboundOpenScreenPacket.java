@@ -14,10 +14,6 @@ public class ClientboundOpenScreenPacket implements Packet<ClientGamePacketListe
     @Nullable
     private final RegistryFriendlyByteBuf extraData;
 
-    public ClientboundOpenScreenPacket(int containerId, MenuType<?> type, Component title) {
-        this(containerId, type, title, null);
-    }
-
     // Stand-in shape: NeoForge sends the menu's extra data in its own payload; here it rides along.
     public ClientboundOpenScreenPacket(int containerId, MenuType<?> type, Component title, @Nullable RegistryFriendlyByteBuf extraData) {
         this.containerId = containerId;

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1 net.minecraft.world.entity.item.ItemEntity: a dropped stack lying in the level.
 package net.minecraft.world.entity.item;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -20,24 +19,7 @@ public class ItemEntity extends Entity {
         return item;
     }
 
-    public void setItem(ItemStack item) {
-        this.item = item;
-    }
-
     public void setPickUpDelay(int ticks) {
         pickupDelay = ticks;
-    }
-
-    public void setDefaultPickUpDelay() {
-        pickupDelay = 10;
-    }
-
-    public boolean hasPickUpDelay() {
-        return pickupDelay > 0;
-    }
-
-    @Override
-    public Component getName() {
-        return item.getHoverName();
     }
 }

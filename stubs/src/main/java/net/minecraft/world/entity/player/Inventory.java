@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.player;
 
 import java.util.List;
-import java.util.function.Predicate;
 import net.minecraft.core.NonNullList;
 import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.server.level.ServerPlayer;
@@ -15,7 +14,6 @@ public class Inventory implements Container, StackedContentsCompatible {
     public static final int INVENTORY_SIZE = 36;
     public static final int SLOT_OFFHAND = 40;
     public static final int NOT_FOUND_INDEX = -1;
-    private static final int SELECTION_SIZE = 9;
 
     public final NonNullList<ItemStack> items = NonNullList.withSize(INVENTORY_SIZE, ItemStack.EMPTY);
     public final NonNullList<ItemStack> armor = NonNullList.withSize(4, ItemStack.EMPTY);
@@ -26,18 +24,6 @@ public class Inventory implements Container, StackedContentsCompatible {
 
     public Inventory(Player player) {
         this.player = player;
-    }
-
-    public ItemStack getSelected() {
-        return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY;
-    }
-
-    public static int getSelectionSize() {
-        return SELECTION_SIZE;
-    }
-
-    public static boolean isHotbarSlot(int index) {
-        return index >= 0 && index < SELECTION_SIZE;
     }
 
     private boolean hasRemainingSpaceForItem(ItemStack destination, ItemStack origin) {
@@ -217,26 +203,6 @@ public class Inventory implements Container, StackedContentsCompatible {
 
     @Override
     public void setChanged() {
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return player.distanceToSqr(this.player) <= 64.0;
-    }
-
-    public boolean contains(ItemStack stack) {
-        return contains(other -> !other.isEmpty() && ItemStack.isSameItemSameComponents(other, stack));
-    }
-
-    public boolean contains(Predicate<ItemStack> predicate) {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (ItemStack stack : list) {
-                if (predicate.test(stack)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Override

@@ -29,8 +29,4 @@ public class StackedContents {
     public void put(Item item, int count) {
         contents.merge(item, count, Integer::sum);
     }
-
-    public void clear() {
-        contents.clear();
-    }
 }

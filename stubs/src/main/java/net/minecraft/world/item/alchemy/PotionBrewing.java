@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.core.Holder;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.item.Item;
@@ -15,7 +14,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
 
 public class PotionBrewing {
-    public static final PotionBrewing EMPTY = new PotionBrewing(List.of(), List.of(), List.of());
     private final List<Ingredient> containers;
     private final List<PotionBrewing.Mix<Potion>> potionMixes;
     private final List<PotionBrewing.Mix<Item>> containerMixes;
@@ -52,23 +50,6 @@ public class PotionBrewing {
         return potionMixes.stream().anyMatch(mix -> mix.ingredient().test(stack));
     }
 
-    public boolean isBrewablePotion(Holder<Potion> potion) {
-        return potionMixes.stream().anyMatch(mix -> mix.to().is(potion));
-    }
-
-    public boolean hasMix(ItemStack input, ItemStack ingredient) {
-        return isContainer(input) && (hasContainerMix(input, ingredient) || hasPotionMix(input, ingredient));
-    }
-
-    public boolean hasContainerMix(ItemStack input, ItemStack ingredient) {
-        return containerMixes.stream().anyMatch(mix -> input.is(mix.from().value()) && mix.ingredient().test(ingredient));
-    }
-
-    public boolean hasPotionMix(ItemStack input, ItemStack ingredient) {
-        Optional<Holder<Potion>> potion = input.getOrDefault(DataComponents.POTION_CONTENTS, PotionContents.EMPTY).potion();
-        return potion.isPresent() && potionMixes.stream().anyMatch(mix -> mix.from().is(potion.get()) && mix.ingredient().test(ingredient));
-    }
-
     // Returns the potion itself when no mix applies, like the game.
     public ItemStack mix(ItemStack ingredient, ItemStack potion) {
         if (potion.isEmpty()) {
@@ -95,10 +76,6 @@ public class PotionBrewing {
         PotionBrewing.Builder builder = new PotionBrewing.Builder(enabledFeatures);
         addVanillaMixes(builder);
         return builder.build();
-    }
-
-    public static PotionBrewing bootstrap(FeatureFlagSet enabledFeatures, RegistryAccess registryAccess) {
-        return bootstrap(enabledFeatures);
     }
 
     public static void addVanillaMixes(PotionBrewing.Builder builder) {

@@ -33,10 +33,6 @@ public record PotionContents(Optional<Holder<Potion>> potion, Optional<Integer> 
         return potion.isPresent() && potion.get().is(other);
     }
 
-    public PotionContents withPotion(Holder<Potion> newPotion) {
-        return new PotionContents(Optional.of(newPotion), customColor);
-    }
-
     @Override
     public String toString() {
         return "PotionContents[potion=" + potion.map(Holder::getRegisteredName).orElse("none")

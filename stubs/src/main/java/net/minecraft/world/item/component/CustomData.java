@@ -23,14 +23,6 @@ public final class CustomData {
         return new CustomData(tag.copy());
     }
 
-    public static void set(DataComponentType<CustomData> type, ItemStack stack, CompoundTag tag) {
-        if (tag.isEmpty()) {
-            stack.remove(type);
-        } else {
-            stack.set(type, of(tag));
-        }
-    }
-
     public static void update(DataComponentType<CustomData> type, ItemStack stack, Consumer<CompoundTag> updater) {
         CustomData updated = stack.getOrDefault(type, EMPTY).update(updater);
         if (updated.tag.isEmpty()) {
@@ -44,14 +36,6 @@ public final class CustomData {
         CompoundTag copy = tag.copy();
         updater.accept(copy);
         return new CustomData(copy);
-    }
-
-    public boolean contains(String key) {
-        return tag.contains(key);
-    }
-
-    public boolean isEmpty() {
-        return tag.isEmpty();
     }
 
     public CompoundTag copyTag() {

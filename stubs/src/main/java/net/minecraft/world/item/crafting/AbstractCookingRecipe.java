@@ -8,21 +8,15 @@ import net.minecraft.world.level.Level;
 
 public abstract class AbstractCookingRecipe implements Recipe<SingleRecipeInput> {
     protected final RecipeType<?> type;
-    protected final CookingBookCategory category;
-    protected final String group;
     protected final Ingredient ingredient;
     protected final ItemStack result;
     protected final float experience;
-    protected final int cookingTime;
 
     public AbstractCookingRecipe(RecipeType<?> type, String group, CookingBookCategory category, Ingredient ingredient, ItemStack result, float experience, int cookingTime) {
         this.type = type;
-        this.category = category;
-        this.group = group;
         this.ingredient = ingredient;
         this.result = result;
         this.experience = experience;
-        this.cookingTime = cookingTime;
     }
 
     @Override
@@ -57,20 +51,7 @@ public abstract class AbstractCookingRecipe implements Recipe<SingleRecipeInput>
     }
 
     @Override
-    public String getGroup() {
-        return group;
-    }
-
-    public int getCookingTime() {
-        return cookingTime;
-    }
-
-    @Override
     public RecipeType<?> getType() {
         return type;
-    }
-
-    public CookingBookCategory category() {
-        return category;
     }
 }

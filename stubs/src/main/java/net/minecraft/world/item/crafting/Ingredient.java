@@ -9,9 +9,6 @@ import java.util.stream.Stream;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.ByteBufCodecs;
-import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -20,16 +17,10 @@ import org.jetbrains.annotations.Nullable;
 
 public final class Ingredient implements Predicate<ItemStack> {
     public static final Ingredient EMPTY = new Ingredient(Stream.empty());
-    public static final StreamCodec<RegistryFriendlyByteBuf, Ingredient> CONTENTS_STREAM_CODEC =
-            ByteBufCodecs.list(ItemStack.STREAM_CODEC).map(stacks -> Ingredient.of(stacks.stream()), ingredient -> Arrays.asList(ingredient.getItems()));
     private final Value[] values;
 
     private Ingredient(Stream<? extends Value> values) {
         this.values = values.toArray(Value[]::new);
-    }
-
-    public static Ingredient of() {
-        return EMPTY;
     }
 
     public static Ingredient of(ItemLike... items) {
@@ -80,18 +71,6 @@ public final class Ingredient implements Predicate<ItemStack> {
 
     public boolean isEmpty() {
         return values.length == 0;
-    }
-
-    public boolean hasNoItems() {
-        return getItems().length == 0;
-    }
-
-    public boolean isSimple() {
-        return true;
-    }
-
-    public Value[] getValues() {
-        return values;
     }
 
     @Override

@@ -5,7 +5,6 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Blocks;
 
 public interface Recipe<T extends RecipeInput> {
     boolean matches(T input, Level level);
@@ -36,24 +35,7 @@ public interface Recipe<T extends RecipeInput> {
         return false;
     }
 
-    default boolean showNotification() {
-        return true;
-    }
-
-    default String getGroup() {
-        return "";
-    }
-
-    default ItemStack getToastSymbol() {
-        return new ItemStack(Blocks.CRAFTING_TABLE);
-    }
-
     RecipeSerializer<?> getSerializer();
 
     RecipeType<?> getType();
-
-    default boolean isIncomplete() {
-        NonNullList<Ingredient> ingredients = getIngredients();
-        return ingredients.isEmpty() || ingredients.stream().anyMatch(Ingredient::hasNoItems);
-    }
 }

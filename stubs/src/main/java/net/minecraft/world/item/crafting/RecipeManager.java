@@ -3,12 +3,10 @@ package net.minecraft.world.item.crafting;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.stream.Stream;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
@@ -18,11 +16,9 @@ import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
 
 public class RecipeManager {
-    private final HolderLookup.Provider registries;
     private Map<ResourceLocation, RecipeHolder<?>> byName = new LinkedHashMap<>();
 
     public RecipeManager(HolderLookup.Provider registries) {
-        this.registries = registries;
     }
 
     // Replaces every recipe with the given ones, keeping their order.
@@ -38,14 +34,6 @@ public class RecipeManager {
 
     public Collection<RecipeHolder<?>> getRecipes() {
         return List.copyOf(byName.values());
-    }
-
-    public Collection<RecipeHolder<?>> getOrderedRecipes() {
-        return getRecipes();
-    }
-
-    public Stream<ResourceLocation> getRecipeIds() {
-        return List.copyOf(byName.keySet()).stream();
     }
 
     public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
@@ -81,12 +69,6 @@ public class RecipeManager {
             return Optional.of(lastRecipe);
         }
         return this.<I, T>getAllRecipesFor(type).stream().filter(holder -> holder.value().matches(input, level)).findFirst();
-    }
-
-    public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getRecipesFor(RecipeType<T> type, I input, Level level) {
-        return this.<I, T>getAllRecipesFor(type).stream().filter(holder -> holder.value().matches(input, level))
-                .sorted(Comparator.comparing(holder -> holder.value().getResultItem(level.registryAccess()).getDescriptionId()))
-                .toList();
     }
 
     public <I extends RecipeInput, T extends Recipe<I>> NonNullList<ItemStack> getRemainingItemsFor(RecipeType<T> type, I input, Level level) {

@@ -12,7 +12,6 @@ public interface RecipeSerializer<T extends Recipe<?>> {
     RecipeSerializer<SmeltingRecipe> SMELTING_RECIPE = register("smelting");
     RecipeSerializer<BlastingRecipe> BLASTING_RECIPE = register("blasting");
     RecipeSerializer<SmokingRecipe> SMOKING_RECIPE = register("smoking");
-    RecipeSerializer<CampfireCookingRecipe> CAMPFIRE_COOKING_RECIPE = register("campfire_cooking");
 
     StreamCodec<RegistryFriendlyByteBuf, T> streamCodec();
 

@@ -10,8 +10,6 @@ public interface RecipeType<T extends Recipe<?>> {
     RecipeType<SmeltingRecipe> SMELTING = register("smelting");
     RecipeType<BlastingRecipe> BLASTING = register("blasting");
     RecipeType<SmokingRecipe> SMOKING = register("smoking");
-    RecipeType<CampfireCookingRecipe> CAMPFIRE_COOKING = register("campfire_cooking");
-    RecipeType<Recipe<SingleRecipeInput>> STONECUTTING = register("stonecutting");
 
     static <T extends Recipe<?>> RecipeType<T> register(String identifier) {
         return Registry.register(BuiltInRegistries.RECIPE_TYPE, ResourceLocation.withDefaultNamespace(identifier), simple(ResourceLocation.withDefaultNamespace(identifier)));

@@ -9,16 +9,10 @@ import net.minecraft.world.level.Level;
 public class ShapedRecipe implements CraftingRecipe {
     final ShapedRecipePattern pattern;
     final ItemStack result;
-    final String group;
-    final CraftingBookCategory category;
-    final boolean showNotification;
 
     public ShapedRecipe(String group, CraftingBookCategory category, ShapedRecipePattern pattern, ItemStack result, boolean showNotification) {
-        this.group = group;
-        this.category = category;
         this.pattern = pattern;
         this.result = result;
-        this.showNotification = showNotification;
     }
 
     public ShapedRecipe(String group, CraftingBookCategory category, ShapedRecipePattern pattern, ItemStack result) {
@@ -31,16 +25,6 @@ public class ShapedRecipe implements CraftingRecipe {
     }
 
     @Override
-    public String getGroup() {
-        return group;
-    }
-
-    @Override
-    public CraftingBookCategory category() {
-        return category;
-    }
-
-    @Override
     public ItemStack getResultItem(HolderLookup.Provider registries) {
         return result;
     }
@@ -48,11 +32,6 @@ public class ShapedRecipe implements CraftingRecipe {
     @Override
     public NonNullList<Ingredient> getIngredients() {
         return pattern.ingredients();
-    }
-
-    @Override
-    public boolean showNotification() {
-        return showNotification;
     }
 
     @Override

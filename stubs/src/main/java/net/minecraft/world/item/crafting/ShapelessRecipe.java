@@ -10,14 +10,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ShapelessRecipe implements CraftingRecipe {
-    final String group;
-    final CraftingBookCategory category;
     final ItemStack result;
     final NonNullList<Ingredient> ingredients;
 
     public ShapelessRecipe(String group, CraftingBookCategory category, ItemStack result, NonNullList<Ingredient> ingredients) {
-        this.group = group;
-        this.category = category;
         this.result = result;
         this.ingredients = ingredients;
     }
@@ -25,16 +21,6 @@ public class ShapelessRecipe implements CraftingRecipe {
     @Override
     public RecipeSerializer<?> getSerializer() {
         return RecipeSerializer.SHAPELESS_RECIPE;
-    }
-
-    @Override
-    public String getGroup() {
-        return group;
-    }
-
-    @Override
-    public CraftingBookCategory category() {
-        return category;
     }
 
     @Override

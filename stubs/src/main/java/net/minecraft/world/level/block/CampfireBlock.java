@@ -13,19 +13,11 @@ public class CampfireBlock extends Block {
     public static final BooleanProperty SIGNAL_FIRE = BlockStateProperties.SIGNAL_FIRE;
     public static final BooleanProperty WATERLOGGED = BlockStateProperties.WATERLOGGED;
     public static final DirectionProperty FACING = BlockStateProperties.HORIZONTAL_FACING;
-    private final boolean spawnParticles;
-    private final int fireDamage;
 
     public CampfireBlock(boolean spawnParticles, int fireDamage, Properties properties) {
         super(properties);
-        this.spawnParticles = spawnParticles;
-        this.fireDamage = fireDamage;
         registerDefaultState(stateDefinition.any().setValue(LIT, true).setValue(SIGNAL_FIRE, false)
                 .setValue(WATERLOGGED, false).setValue(FACING, Direction.NORTH));
-    }
-
-    public static boolean isLitCampfire(BlockState state) {
-        return state.hasProperty(LIT) && state.getValue(LIT);
     }
 
     @Override

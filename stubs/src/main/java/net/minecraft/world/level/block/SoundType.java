@@ -4,7 +4,6 @@ package net.minecraft.world.level.block;
 public class SoundType {
     public static final SoundType WOOD = new SoundType("wood");
     public static final SoundType STONE = new SoundType("stone");
-    public static final SoundType METAL = new SoundType("metal");
     private final String name;
 
     private SoundType(String name) {

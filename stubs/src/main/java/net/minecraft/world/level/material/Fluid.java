@@ -14,8 +14,6 @@ public abstract class Fluid {
 
     protected abstract boolean isSource(FluidState state);
 
-    protected abstract int getAmount(FluidState state);
-
     protected boolean isEmpty() {
         return false;
     }
@@ -25,10 +23,6 @@ public abstract class Fluid {
             defaultFluidState = new FluidState(this, isEmpty() ? 0 : 8, false);
         }
         return defaultFluidState;
-    }
-
-    public boolean isSame(Fluid other) {
-        return other == this;
     }
 
     @Deprecated

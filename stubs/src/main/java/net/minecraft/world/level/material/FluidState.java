@@ -16,40 +16,12 @@ public final class FluidState {
         this.falling = falling;
     }
 
-    int level() {
-        return level;
-    }
-
-    public Fluid getType() {
-        return owner;
-    }
-
     public boolean isSource() {
         return owner.isSource(this);
     }
 
-    public boolean isSourceOfType(Fluid fluid) {
-        return owner == fluid && isSource();
-    }
-
-    public boolean isEmpty() {
-        return owner.isEmpty();
-    }
-
-    public int getAmount() {
-        return owner.getAmount(this);
-    }
-
-    public boolean isFalling() {
-        return falling;
-    }
-
     public boolean is(TagKey<Fluid> tag) {
         return owner.is(tag);
-    }
-
-    public boolean is(Fluid fluid) {
-        return owner == fluid;
     }
 
     @Override

@@ -21,23 +21,19 @@ public class Fluids {
             return false;
         }
 
-        protected int getAmount(FluidState state) {
-            return 0;
-        }
-
         @Override
         protected boolean isEmpty() {
             return true;
         }
     });
     public static final FlowingFluid FLOWING_WATER = register("flowing_water",
-            new FlowingFluid(false, () -> Fluids.WATER, () -> Fluids.FLOWING_WATER, () -> Items.WATER_BUCKET));
+            new FlowingFluid(false, () -> Items.WATER_BUCKET));
     public static final FlowingFluid WATER = register("water",
-            new FlowingFluid(true, () -> Fluids.WATER, () -> Fluids.FLOWING_WATER, () -> Items.WATER_BUCKET));
+            new FlowingFluid(true, () -> Items.WATER_BUCKET));
     public static final FlowingFluid FLOWING_LAVA = register("flowing_lava",
-            new FlowingFluid(false, () -> Fluids.LAVA, () -> Fluids.FLOWING_LAVA, () -> Items.LAVA_BUCKET));
+            new FlowingFluid(false, () -> Items.LAVA_BUCKET));
     public static final FlowingFluid LAVA = register("lava",
-            new FlowingFluid(true, () -> Fluids.LAVA, () -> Fluids.FLOWING_LAVA, () -> Items.LAVA_BUCKET));
+            new FlowingFluid(true, () -> Items.LAVA_BUCKET));
 
     static {
         // Stands in for the data pack's fluid tags.

@@ -2,13 +2,6 @@
 package net.neoforged.fml.loading.modscan;
 
 public class ModAnnotation {
-    public record EnumHolder(String desc, String value) {
-        public String getDesc() {
-            return desc;
-        }
-
-        public String getValue() {
-            return value;
-        }
+    public record EnumHolder(String value) {
     }
 }

@@ -22,28 +22,9 @@ public abstract class ScreenEvent extends Event {
     }
 
     public abstract static class Init extends ScreenEvent {
-        private final List<GuiEventListener> listenerList;
-        private final Consumer<GuiEventListener> add;
-        private final Consumer<GuiEventListener> remove;
-
         protected Init(Screen screen, List<GuiEventListener> listenerList, Consumer<GuiEventListener> add,
                        Consumer<GuiEventListener> remove) {
             super(screen);
-            this.listenerList = listenerList;
-            this.add = add;
-            this.remove = remove;
-        }
-
-        public List<GuiEventListener> getListenersList() {
-            return listenerList;
-        }
-
-        public void addListener(GuiEventListener listener) {
-            add.accept(listener);
-        }
-
-        public void removeListener(GuiEventListener listener) {
-            remove.accept(listener);
         }
 
         public static class Pre extends Init implements ICancellableEvent {
@@ -140,15 +121,8 @@ public abstract class ScreenEvent extends Event {
         }
 
         public static class Post extends MouseButtonPressed {
-            private final boolean handled;
-
             public Post(Screen screen, double mouseX, double mouseY, int button, boolean handled) {
                 super(screen, mouseX, mouseY, button);
-                this.handled = handled;
-            }
-
-            public boolean wasHandled() {
-                return handled;
             }
         }
     }

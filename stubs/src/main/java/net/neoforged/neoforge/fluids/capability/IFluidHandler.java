@@ -10,8 +10,6 @@ public interface IFluidHandler {
 
     int getTankCapacity(int tank);
 
-    boolean isFluidValid(int tank, FluidStack stack);
-
     int fill(FluidStack resource, FluidAction action);
 
     FluidStack drain(FluidStack resource, FluidAction action);
@@ -24,10 +22,6 @@ public interface IFluidHandler {
 
         public boolean execute() {
             return this == EXECUTE;
-        }
-
-        public boolean simulate() {
-            return this == SIMULATE;
         }
     }
 }

@@ -8,15 +8,13 @@ import net.neoforged.neoforge.fluids.FluidStack;
 
 public class FluidIngredient implements Predicate<FluidStack> {
     private final Predicate<Fluid> matcher;
-    private final Fluid[] fluids;
 
-    protected FluidIngredient(Predicate<Fluid> matcher, Fluid[] fluids) {
+    protected FluidIngredient(Predicate<Fluid> matcher) {
         this.matcher = matcher;
-        this.fluids = fluids;
     }
 
     public static FluidIngredient of(Fluid... fluids) {
-        return new FluidIngredient(fluid -> Arrays.asList(fluids).contains(fluid), fluids.clone());
+        return new FluidIngredient(fluid -> Arrays.asList(fluids).contains(fluid));
     }
 
     public static FluidIngredient single(Fluid fluid) {
@@ -26,9 +24,5 @@ public class FluidIngredient implements Predicate<FluidStack> {
     @Override
     public boolean test(FluidStack stack) {
         return !stack.isEmpty() && matcher.test(stack.getFluid());
-    }
-
-    public FluidStack[] getStacks() {
-        return Arrays.stream(fluids).map(fluid -> new FluidStack(fluid, 1000)).toArray(FluidStack[]::new);
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge 21.1 net.neoforged.neoforge.fluids.crafting.SizedFluidIngredient: a fluid ingredient with an amount.
 package net.neoforged.neoforge.fluids.crafting;
 
-import java.util.Arrays;
 import net.minecraft.world.level.material.Fluid;
 import net.neoforged.neoforge.fluids.FluidStack;
 
@@ -21,19 +20,11 @@ public final class SizedFluidIngredient {
         return new SizedFluidIngredient(FluidIngredient.single(fluid), amount);
     }
 
-    public FluidIngredient ingredient() {
-        return ingredient;
-    }
-
     public int amount() {
         return amount;
     }
 
     public boolean test(FluidStack stack) {
         return ingredient.test(stack) && stack.getAmount() >= amount;
-    }
-
-    public FluidStack[] getFluids() {
-        return Arrays.stream(ingredient.getStacks()).map(stack -> stack.copyWithAmount(amount)).toArray(FluidStack[]::new);
     }
 }

@@ -2,17 +2,11 @@
 package net.neoforged.neoforge.network.handling;
 
 import java.util.concurrent.CompletableFuture;
-import net.minecraft.network.protocol.PacketFlow;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.entity.player.Player;
 
 public interface IPayloadContext {
     // The LocalPlayer on the client, the sending ServerPlayer on the server.
     Player player();
 
-    PacketFlow flow();
-
     CompletableFuture<Void> enqueueWork(Runnable task);
-
-    void reply(CustomPacketPayload payload);
 }

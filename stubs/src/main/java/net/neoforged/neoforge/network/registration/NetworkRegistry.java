@@ -40,19 +40,14 @@ public class NetworkRegistry {
         ((StreamCodec) entry.codec).encode(buffer, payload);
         CustomPacketPayload decoded = (CustomPacketPayload) ((StreamCodec) entry.codec).decode(buffer);
         Player receiver = flow == PacketFlow.CLIENTBOUND ? Minecraft.getInstance().player : serverPlayer;
-        ((IPayloadHandler) entry.handler).handle(decoded, new Context(receiver, flow, serverPlayer));
+        ((IPayloadHandler) entry.handler).handle(decoded, new Context(receiver));
     }
 
-    private record Context(Player player, PacketFlow flow, ServerPlayer serverPlayer) implements IPayloadContext {
+    private record Context(Player player) implements IPayloadContext {
         @Override
         public CompletableFuture<Void> enqueueWork(Runnable task) {
             task.run();
             return CompletableFuture.completedFuture(null);
-        }
-
-        @Override
-        public void reply(CustomPacketPayload payload) {
-            deliver(payload, flow == PacketFlow.CLIENTBOUND ? PacketFlow.SERVERBOUND : PacketFlow.CLIENTBOUND, serverPlayer);
         }
     }
 }

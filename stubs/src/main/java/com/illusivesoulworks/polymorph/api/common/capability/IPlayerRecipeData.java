@@ -3,7 +3,6 @@ package com.illusivesoulworks.polymorph.api.common.capability;
 
 import com.illusivesoulworks.polymorph.api.common.base.IRecipePair;
 import java.util.SortedSet;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import org.jetbrains.annotations.Nullable;
 
@@ -16,6 +15,4 @@ public interface IPlayerRecipeData {
     SortedSet<IRecipePair> getRecipesList();
 
     void setRecipesList(SortedSet<IRecipePair> recipesList);
-
-    Player getOwner();
 }

@@ -83,9 +83,4 @@ public class PotionFluid extends Fluid {
     protected boolean isSource(FluidState state) {
         return true;
     }
-
-    @Override
-    protected int getAmount(FluidState state) {
-        return 8;
-    }
 }

@@ -19,7 +19,6 @@ import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.crafting.FluidIngredient;
@@ -69,7 +68,7 @@ public class PotionMixingRecipes {
         private final FluidStack fluid;
 
         SameComponentsIngredient(FluidStack fluid) {
-            super(f -> f == fluid.getFluid(), new Fluid[] {fluid.getFluid()});
+            super(f -> f == fluid.getFluid());
             this.fluid = fluid.copy();
         }
 

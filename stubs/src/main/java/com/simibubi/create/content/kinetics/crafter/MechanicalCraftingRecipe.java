@@ -21,10 +21,6 @@ public class MechanicalCraftingRecipe extends ShapedRecipe {
         this.acceptMirrored = acceptMirrored;
     }
 
-    public boolean acceptsMirrored() {
-        return acceptMirrored;
-    }
-
     @Override
     public boolean matches(CraftingInput input, Level level) {
         if (acceptMirrored) {

@@ -176,11 +176,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     @Override
-    public boolean isPauseScreen() {
-        return false;
-    }
-
-    @Override
     public T getMenu() {
         return menu;
     }
@@ -195,13 +190,5 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     public int getXSize() {
         return imageWidth;
-    }
-
-    public int getYSize() {
-        return imageHeight;
-    }
-
-    public Slot getSlotUnderMouse() {
-        return hoveredSlot;
     }
 }

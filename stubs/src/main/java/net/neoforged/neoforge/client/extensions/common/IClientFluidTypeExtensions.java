@@ -29,10 +29,6 @@ public interface IClientFluidTypeExtensions {
         return null;
     }
 
-    default ResourceLocation getFlowingTexture() {
-        return null;
-    }
-
     default int getTintColor(FluidStack stack) {
         return getTintColor();
     }
@@ -41,11 +37,8 @@ public interface IClientFluidTypeExtensions {
         return getStillTexture();
     }
 
-    record Vanilla(int getTintColor, ResourceLocation getStillTexture, ResourceLocation getFlowingTexture)
-            implements IClientFluidTypeExtensions {
-        static final Vanilla WATER = new Vanilla(0xFF3F76E4, ResourceLocation.withDefaultNamespace("block/water_still"),
-                ResourceLocation.withDefaultNamespace("block/water_flow"));
-        static final Vanilla LAVA = new Vanilla(0xFFFFFFFF, ResourceLocation.withDefaultNamespace("block/lava_still"),
-                ResourceLocation.withDefaultNamespace("block/lava_flow"));
+    record Vanilla(int getTintColor, ResourceLocation getStillTexture) implements IClientFluidTypeExtensions {
+        static final Vanilla WATER = new Vanilla(0xFF3F76E4, ResourceLocation.withDefaultNamespace("block/water_still"));
+        static final Vanilla LAVA = new Vanilla(0xFFFFFFFF, ResourceLocation.withDefaultNamespace("block/lava_still"));
     }
 }

@@ -59,11 +59,6 @@ public class FluidBucketWrapper implements IFluidHandlerItem {
     }
 
     @Override
-    public boolean isFluidValid(int tank, FluidStack stack) {
-        return true;
-    }
-
-    @Override
     public int fill(FluidStack resource, FluidAction action) {
         if (container.getCount() != 1 || resource.getAmount() < BUCKET_VOLUME || !getFluid().isEmpty()
                 || !canFillFluidType(resource)) {

@@ -4,7 +4,6 @@ package com.illusivesoulworks.polymorph.api.client.widgets.children;
 import com.illusivesoulworks.polymorph.api.common.base.IRecipePair;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 
@@ -27,10 +26,6 @@ public class OutputWidget extends AbstractWidget {
         return recipePair.getOutput();
     }
 
-    public boolean isHighlighted() {
-        return highlighted;
-    }
-
     public void setHighlighted(boolean highlighted) {
         this.highlighted = highlighted;
     }
@@ -39,9 +34,5 @@ public class OutputWidget extends AbstractWidget {
     protected void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         guiGraphics.fill(getX(), getY(), getX() + SIZE, getY() + SIZE, highlighted ? 0xFF55AA55 : 0xFF8B8B8B);
         guiGraphics.renderItem(getOutput(), getX() + 4, getY() + 4);
-    }
-
-    @Override
-    protected void updateWidgetNarration(NarrationElementOutput narrationElementOutput) {
     }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state.properties;
 
 import java.util.Collection;
-import java.util.Optional;
 
 public abstract class Property<T extends Comparable<T>> {
     private final Class<T> clazz;
@@ -22,17 +21,6 @@ public abstract class Property<T extends Comparable<T>> {
     }
 
     public abstract Collection<T> getPossibleValues();
-
-    public abstract String getName(T value);
-
-    public Optional<T> getValue(String value) {
-        for (T candidate : getPossibleValues()) {
-            if (getName(candidate).equals(value)) {
-                return Optional.of(candidate);
-            }
-        }
-        return Optional.empty();
-    }
 
     @Override
     public String toString() {
