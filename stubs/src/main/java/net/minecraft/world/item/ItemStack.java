@@ -2,7 +2,6 @@
 package net.minecraft.world.item;
 
 import java.util.Objects;
-import java.util.function.Consumer;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentMap;
@@ -15,9 +14,7 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.level.ItemLike;
@@ -164,20 +161,6 @@ public final class ItemStack {
 
     public int getMaxDamage() {
         return getOrDefault(DataComponents.MAX_DAMAGE, 0);
-    }
-
-    // Creative players do not wear items down; a stack that reaches its max damage breaks (shrinks by one).
-    public void hurtAndBreak(int amount, ServerLevel level, @Nullable LivingEntity entity, Consumer<Item> onBreak) {
-        if (!isDamageableItem() || amount <= 0 || (entity instanceof Player player && player.getAbilities().instabuild)) {
-            return;
-        }
-        int damage = getDamageValue() + amount;
-        setDamageValue(damage);
-        if (damage >= getMaxDamage()) {
-            Item broken = getItem();
-            shrink(1);
-            onBreak.accept(broken);
-        }
     }
 
     // Enchantments are not modelled by these stand-ins, so no stack carries any.

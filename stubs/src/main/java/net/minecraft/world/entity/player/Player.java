@@ -32,10 +32,6 @@ public abstract class Player extends LivingEntity {
         return inventory;
     }
 
-    public Abilities getAbilities() {
-        return abilities;
-    }
-
     @Override
     public float getEyeHeight() {
         return 1.62F;

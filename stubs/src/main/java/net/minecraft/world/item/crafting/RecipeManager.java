@@ -9,9 +9,7 @@ import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.NonNullList;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
 
@@ -69,18 +67,6 @@ public class RecipeManager {
             return Optional.of(lastRecipe);
         }
         return this.<I, T>getAllRecipesFor(type).stream().filter(holder -> holder.value().matches(input, level)).findFirst();
-    }
-
-    public <I extends RecipeInput, T extends Recipe<I>> NonNullList<ItemStack> getRemainingItemsFor(RecipeType<T> type, I input, Level level) {
-        Optional<RecipeHolder<T>> recipe = getRecipeFor(type, input, level);
-        if (recipe.isPresent()) {
-            return recipe.get().value().getRemainingItems(input);
-        }
-        NonNullList<ItemStack> items = NonNullList.withSize(input.size(), ItemStack.EMPTY);
-        for (int i = 0; i < items.size(); i++) {
-            items.set(i, input.getItem(i));
-        }
-        return items;
     }
 
     @Nullable
