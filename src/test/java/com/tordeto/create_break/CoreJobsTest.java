@@ -180,8 +180,7 @@ class CoreJobsTest {
 
     @Test
     void aStorageIngredientLeavesItsRemainderToThePlayerThenInItsEmptiedSlot() {
-        Host.addRecipe("test:breath_bread", new ShapelessRecipe("", CraftingBookCategory.MISC, new ItemStack(Items.BREAD),
-                NonNullList.of(Ingredient.EMPTY, Ingredient.of(Items.DRAGON_BREATH), Ingredient.of(Items.WHEAT))));
+        TableCraftingTest.addShapeless("test:breath_bread", new ItemStack(Items.BREAD), Items.DRAGON_BREATH, Items.WHEAT);
         Host.setBlock(TABLE.east(), Blocks.CHEST);
         Container chest = (Container) Host.level().getBlockEntity(TABLE.east());
         chest.setItem(2, new ItemStack(Items.DRAGON_BREATH, 2));
