@@ -4,6 +4,7 @@ import static com.tordeto.create_break.CoreJobsTest.TABLE;
 import static com.tordeto.create_break.CoreJobsTest.openTable;
 import static com.tordeto.create_break.CoreJobsTest.putInGrid;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.illusivesoulworks.polymorph.api.client.PolymorphWidgets;
@@ -16,6 +17,8 @@ import com.simibubi.create.content.fluids.transfer.FillingRecipe;
 import com.simibubi.create.content.kinetics.crafter.MechanicalCraftingRecipe;
 import com.simibubi.create.content.kinetics.deployer.DeployerApplicationRecipe;
 import com.simibubi.create.content.kinetics.deployer.ManualApplicationRecipe;
+import com.simibubi.create.content.kinetics.mixer.CompactingRecipe;
+import com.simibubi.create.content.kinetics.mixer.MixingRecipe;
 import com.simibubi.create.content.kinetics.press.PressingRecipe;
 import com.simibubi.create.content.kinetics.saw.CuttingRecipe;
 import com.simibubi.create.content.processing.recipe.ProcessingOutput;
@@ -25,6 +28,9 @@ import com.tordeto.create_break.menu.BreakTableMenu;
 
 import host.Host;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -230,6 +236,33 @@ class CreateAssemblyTest {
         assertTrue(grid(menu, 0).isEmpty());
         assertEquals(1, chest.getItem(0).getCount());
         assertEquals(1, grid(menu, 1).getCount());
+    }
+
+    @Test
+    void machinesGiveUpQuicklyWhenTheLastIngredientIsMissingBehindManySmallStacks() {
+        Ingredient iron = Ingredient.of(Items.IRON_INGOT);
+        List<Ingredient> eightIronThenGold = new ArrayList<>(Collections.nCopies(8, iron));
+        eightIronThenGold.add(Ingredient.of(Items.GOLD_INGOT));
+        Host.addRecipe("create:mechanical_crafting/diamond", new MechanicalCraftingRecipe("", CraftingBookCategory.MISC,
+                ShapedRecipePattern.of(Map.of('I', iron, 'G', eightIronThenGold.get(8)), "IIIIIIIIG"), new ItemStack(Items.DIAMOND), false));
+        Host.addRecipe("create:mixing/diamond", new MixingRecipe(eightIronThenGold, List.of(), List.of(out(Items.DIAMOND, 1, 1)), List.of()));
+        Host.addRecipe("create:compacting/diamond", new CompactingRecipe(eightIronThenGold, List.of(), List.of(out(Items.DIAMOND, 1, 1)), List.of()));
+        ProcessingOutput transitional = out(Items.IRON_NUGGET, 1, 1);
+        List<SequencedRecipe<?>> steps = new ArrayList<>();
+        for (Ingredient held : eightIronThenGold.subList(1, 9)) {
+            steps.add(new SequencedRecipe<>(new DeployerApplicationRecipe(Ingredient.of(Items.IRON_NUGGET), held, List.of(transitional), false)));
+        }
+        Host.addRecipe("create:sequenced_assembly/diamond", new SequencedAssemblyRecipe(iron, steps, 1, transitional,
+                List.of(out(Items.DIAMOND, 1, 1))));
+        Container chest = linkWithChest(AllBlocks.MECHANICAL_CRAFTER.get());
+        Host.setBlock(TABLE.west(), AllBlocks.MECHANICAL_MIXER.get());
+        Host.setBlock(TABLE.north(), AllBlocks.BASIN.get());
+        Host.setBlock(TABLE.south(), AllBlocks.DEPOT.get());
+        for (int slot = 0; slot < chest.getContainerSize(); slot++) {
+            chest.setItem(slot, new ItemStack(Items.IRON_INGOT));
+        }
+        BreakTableMenu menu = assertTimeoutPreemptively(Duration.ofSeconds(10), CoreJobsTest::openTable);
+        assertTrue(menu.getSlot(0).getItem().isEmpty());
     }
 
     @Test

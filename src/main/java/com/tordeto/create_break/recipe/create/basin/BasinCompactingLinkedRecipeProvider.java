@@ -1,5 +1,6 @@
 package com.tordeto.create_break.recipe.create.basin;
 
+import com.tordeto.create_break.recipe.BreakTableIngredientSearchMemo;
 import com.tordeto.create_break.recipe.BreakTableItemSource;
 import com.tordeto.create_break.recipe.BreakTableLinkedRecipeProvider;
 import com.tordeto.create_break.recipe.BreakTableRecipeContext;
@@ -141,6 +142,7 @@ public class BasinCompactingLinkedRecipeProvider implements BreakTableLinkedReci
     private AvailableIngredientPool createAvailableIngredientPool(BreakTableRecipeContext context, Container linkedStorage) {
         List<BreakTableItemSource> sources = new ArrayList<>();
         List<Integer> counts = new ArrayList<>();
+        BreakTableIngredientSearchMemo memo = new BreakTableIngredientSearchMemo();
 
         for (int slot = 0; slot < context.inputs().getContainerSize(); slot++) {
             ItemStack stack = context.inputs().getItem(slot);
@@ -150,6 +152,7 @@ public class BasinCompactingLinkedRecipeProvider implements BreakTableLinkedReci
 
             sources.add(BreakTableItemSource.craft(slot));
             counts.add(stack.getCount());
+            memo.add(stack);
         }
 
         if (linkedStorage != null) {
@@ -161,16 +164,22 @@ public class BasinCompactingLinkedRecipeProvider implements BreakTableLinkedReci
 
                 sources.add(BreakTableItemSource.storage(slot));
                 counts.add(stack.getCount());
+                memo.add(stack);
             }
         }
 
-        return new AvailableIngredientPool(sources, counts, linkedStorage);
+        return new AvailableIngredientPool(sources, counts, linkedStorage, memo);
     }
 
     // Backtracking search that gives each ingredient one unit from a distinct available source.
     private boolean assignIngredient(BreakTableRecipeContext context, List<Ingredient> ingredients, AvailableIngredientPool pool, List<BreakTableItemSource> assignedSources, int index) {
         if (index >= ingredients.size()) {
             return true;
+        }
+
+        List<Integer> state = pool.memo().state(index, pool.counts());
+        if (pool.memo().hasFailed(state)) {
+            return false;
         }
 
         Ingredient ingredient = ingredients.get(index);
@@ -200,6 +209,7 @@ public class BasinCompactingLinkedRecipeProvider implements BreakTableLinkedReci
             assignedSources.set(index, null);
         }
 
+        pool.memo().markFailed(state);
         return false;
     }
 
@@ -246,7 +256,8 @@ public class BasinCompactingLinkedRecipeProvider implements BreakTableLinkedReci
     private record AvailableIngredientPool(
             List<BreakTableItemSource> sources,
             List<Integer> counts,
-            Container linkedStorage
+            Container linkedStorage,
+            BreakTableIngredientSearchMemo memo
     ) {
     }
 }

@@ -1,5 +1,6 @@
 package com.tordeto.create_break.recipe.create.crafter;
 
+import com.tordeto.create_break.recipe.BreakTableIngredientSearchMemo;
 import com.tordeto.create_break.recipe.BreakTableItemSource;
 import com.tordeto.create_break.recipe.BreakTableLinkedRecipeProvider;
 import com.tordeto.create_break.recipe.BreakTableRecipeContext;
@@ -121,6 +122,7 @@ public class MechanicalCrafterLinkedRecipeProvider implements BreakTableLinkedRe
     private AvailableIngredientPool createAvailableIngredientPool(BreakTableRecipeContext context, Container linkedStorage) {
         List<BreakTableItemSource> sources = new ArrayList<>();
         List<Integer> counts = new ArrayList<>();
+        BreakTableIngredientSearchMemo memo = new BreakTableIngredientSearchMemo();
 
         for (int slot = 0; slot < context.inputs().getContainerSize(); slot++) {
             ItemStack stack = context.inputs().getItem(slot);
@@ -129,6 +131,7 @@ public class MechanicalCrafterLinkedRecipeProvider implements BreakTableLinkedRe
             }
             sources.add(BreakTableItemSource.craft(slot));
             counts.add(stack.getCount());
+            memo.add(stack);
         }
 
         if (linkedStorage != null) {
@@ -139,16 +142,17 @@ public class MechanicalCrafterLinkedRecipeProvider implements BreakTableLinkedRe
                 }
                 sources.add(BreakTableItemSource.storage(slot));
                 counts.add(stack.getCount());
+                memo.add(stack);
             }
         }
 
-        return new AvailableIngredientPool(sources, counts, linkedStorage);
+        return new AvailableIngredientPool(sources, counts, linkedStorage, memo);
     }
 
     /**
      * Depth-first search with backtracking. For example, if a slot holds 2 items and three
      * ingredients accept them, the third must be found elsewhere or the search backs up and tries
-     * another slot for an earlier ingredient. In the worst case every combination is tried.
+     * another slot for an earlier ingredient. A state that failed once is not searched again.
      */
     private boolean assignIngredient(
         BreakTableRecipeContext context,
@@ -159,6 +163,11 @@ public class MechanicalCrafterLinkedRecipeProvider implements BreakTableLinkedRe
     ) {
         if (index >= ingredients.size()) {
             return true;
+        }
+
+        List<Integer> state = pool.memo.state(index, pool.counts);
+        if (pool.memo.hasFailed(state)) {
+            return false;
         }
 
         Ingredient ingredient = ingredients.get(index);
@@ -189,6 +198,7 @@ public class MechanicalCrafterLinkedRecipeProvider implements BreakTableLinkedRe
             assignedSources.set(index, null);
         }
 
+        pool.memo.markFailed(state);
         return false;
     }
 
@@ -217,11 +227,13 @@ public class MechanicalCrafterLinkedRecipeProvider implements BreakTableLinkedRe
         private final List<BreakTableItemSource> sources;
         private final List<Integer> counts;
         private final Container linkedStorage;
+        private final BreakTableIngredientSearchMemo memo;
 
-        private AvailableIngredientPool(List<BreakTableItemSource> sources, List<Integer> counts, Container linkedStorage) {
+        private AvailableIngredientPool(List<BreakTableItemSource> sources, List<Integer> counts, Container linkedStorage, BreakTableIngredientSearchMemo memo) {
             this.sources = sources;
             this.counts = counts;
             this.linkedStorage = linkedStorage;
+            this.memo = memo;
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.tordeto.create_break.recipe.create.mixer;
 
+import com.tordeto.create_break.recipe.BreakTableIngredientSearchMemo;
 import com.tordeto.create_break.recipe.BreakTableItemSource;
 import com.tordeto.create_break.recipe.BreakTableLinkedRecipeProvider;
 import com.tordeto.create_break.recipe.BreakTableRecipeContext;
@@ -391,6 +392,7 @@ public class MechanicalMixerLinkedRecipeProvider implements BreakTableLinkedReci
     private AvailableIngredientPool createAvailableIngredientPool(BreakTableRecipeContext context, Container linkedStorage) {
         List<BreakTableItemSource> sources = new ArrayList<>();
         List<Integer> counts = new ArrayList<>();
+        BreakTableIngredientSearchMemo memo = new BreakTableIngredientSearchMemo();
 
         for (int slot = 0; slot < context.inputs().getContainerSize(); slot++) {
             ItemStack stack = context.inputs().getItem(slot);
@@ -399,6 +401,7 @@ public class MechanicalMixerLinkedRecipeProvider implements BreakTableLinkedReci
             }
             sources.add(BreakTableItemSource.craft(slot));
             counts.add(stack.getCount());
+            memo.add(stack);
         }
 
         if (linkedStorage != null) {
@@ -409,10 +412,11 @@ public class MechanicalMixerLinkedRecipeProvider implements BreakTableLinkedReci
                 }
                 sources.add(BreakTableItemSource.storage(slot));
                 counts.add(stack.getCount());
+                memo.add(stack);
             }
         }
 
-        return new AvailableIngredientPool(sources, counts, linkedStorage);
+        return new AvailableIngredientPool(sources, counts, linkedStorage, memo);
     }
 
     // Backtracking search assigning each ingredient one item from the pool
@@ -425,6 +429,11 @@ public class MechanicalMixerLinkedRecipeProvider implements BreakTableLinkedReci
     ) {
         if (index >= ingredients.size()) {
             return true;
+        }
+
+        List<Integer> state = pool.memo().state(index, pool.counts());
+        if (pool.memo().hasFailed(state)) {
+            return false;
         }
 
         Ingredient ingredient = ingredients.get(index);
@@ -456,6 +465,7 @@ public class MechanicalMixerLinkedRecipeProvider implements BreakTableLinkedReci
             ingredientSources.set(index, null);
         }
 
+        pool.memo().markFailed(state);
         return false;
     }
 
@@ -531,7 +541,8 @@ public class MechanicalMixerLinkedRecipeProvider implements BreakTableLinkedReci
     private record AvailableIngredientPool(
         List<BreakTableItemSource> sources,
         List<Integer> counts,
-        Container linkedStorage
+        Container linkedStorage,
+        BreakTableIngredientSearchMemo memo
     ) {
     }
 }

@@ -1,5 +1,6 @@
 package com.tordeto.create_break.recipe.create.sequenced;
 
+import com.tordeto.create_break.recipe.BreakTableIngredientSearchMemo;
 import com.tordeto.create_break.recipe.BreakTableItemSource;
 import com.tordeto.create_break.recipe.BreakTableLinkedRecipeProvider;
 import com.tordeto.create_break.recipe.BreakTableRecipeContext;
@@ -178,6 +179,7 @@ public class SequencedAssemblyLinkedRecipeProvider implements BreakTableLinkedRe
     private AvailableIngredientPool createAvailableIngredientPool(BreakTableRecipeContext context, Container linkedStorage) {
         List<BreakTableItemSource> sources = new ArrayList<>();
         List<Integer> counts = new ArrayList<>();
+        BreakTableIngredientSearchMemo memo = new BreakTableIngredientSearchMemo();
 
         for (int slot = 0; slot < context.inputs().getContainerSize(); slot++) {
             ItemStack stack = context.inputs().getItem(slot);
@@ -186,6 +188,7 @@ public class SequencedAssemblyLinkedRecipeProvider implements BreakTableLinkedRe
             }
             sources.add(BreakTableItemSource.craft(slot));
             counts.add(stack.getCount());
+            memo.add(stack);
         }
 
         if (linkedStorage != null) {
@@ -196,10 +199,11 @@ public class SequencedAssemblyLinkedRecipeProvider implements BreakTableLinkedRe
                 }
                 sources.add(BreakTableItemSource.storage(slot));
                 counts.add(stack.getCount());
+                memo.add(stack);
             }
         }
 
-        return new AvailableIngredientPool(sources, counts, linkedStorage);
+        return new AvailableIngredientPool(sources, counts, linkedStorage, memo);
     }
 
     // Backtracking search that assigns each ingredient to a distinct unit of an available stack
@@ -209,9 +213,13 @@ public class SequencedAssemblyLinkedRecipeProvider implements BreakTableLinkedRe
             return true;
         }
 
+        List<Integer> state = pool.memo().state(index, pool.counts());
+        if (pool.memo().hasFailed(state)) {
+            return false;
+        }
+
         Ingredient ingredient = ingredients.get(index);
-        // Each ingredient may try every source, so the search can grow exponentially with the
-        // number of ingredients.
+        // Each ingredient may try every source; states that already failed are not searched again.
         for (int i = 0; i < pool.sources().size(); i++) {
             if (pool.counts().get(i) <= 0) {
                 continue;
@@ -234,6 +242,7 @@ public class SequencedAssemblyLinkedRecipeProvider implements BreakTableLinkedRe
             assignedSources.set(index, null);
         }
 
+        pool.memo().markFailed(state);
         return false;
     }
 
@@ -336,6 +345,7 @@ public class SequencedAssemblyLinkedRecipeProvider implements BreakTableLinkedRe
             List<SizedFluidIngredient> fluidIngredients) {
     }
 
-    private record AvailableIngredientPool(List<BreakTableItemSource> sources, List<Integer> counts, Container linkedStorage) {
+    private record AvailableIngredientPool(List<BreakTableItemSource> sources, List<Integer> counts, Container linkedStorage,
+            BreakTableIngredientSearchMemo memo) {
     }
 }
