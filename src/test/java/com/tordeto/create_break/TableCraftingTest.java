@@ -314,6 +314,18 @@ class TableCraftingTest {
         assertSame(Items.IRON_INGOT, menu.getSlot(0).getItem().getItem());
     }
 
+    @Test
+    void theScanStopsInsteadOfWalkingALongWaterChannelToItsEnd() {
+        addSmelting("test:iron", Items.RAW_IRON, Items.IRON_INGOT, 1.0F);
+        for (int x = 1; x <= 600; x++) {
+            Host.setBlock(TABLE.offset(x, 0, 0), Blocks.WATER);
+        }
+        Host.setBlock(TABLE.offset(601, 0, 0), Blocks.FURNACE);
+        BreakTableMenu menu = openTable();
+        putInGrid(menu, 0, new ItemStack(Items.RAW_IRON));
+        assertTrue(menu.getSlot(0).getItem().isEmpty());
+    }
+
     // C8
 
     @Test

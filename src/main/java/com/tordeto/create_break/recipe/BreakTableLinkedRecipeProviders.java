@@ -41,6 +41,11 @@ public final class BreakTableLinkedRecipeProviders {
     private static final Logger LOGGER = LogUtils.getLogger();
     private static final String MOD_ID_CREATE = "create";
     /**
+     * Caps the visited set, including the table itself, so a scan that spreads through a lake of
+     * water source blocks stops instead of walking the whole lake.
+     */
+    private static final int MAX_LINKED_BLOCKS = 512;
+    /**
      * These are loaded by name only after Create is found loaded. Referencing them directly would
      * pull in Create classes and fail without the mod.
      */
@@ -130,7 +135,8 @@ public final class BreakTableLinkedRecipeProviders {
     /**
      * Starts from the table's six neighbours. Only linked or relay blocks enqueue their own
      * neighbours, so an unlinked block ends that branch. The table itself is pre-marked visited,
-     * so it is never treated as a source.
+     * so it is never treated as a source. The scan stops once MAX_LINKED_BLOCKS positions are
+     * visited.
      */
     public static void collect(Level level, BlockPos tablePos, CraftingContainer inputs, Container linkedStorage, List<BreakTableRecipeOption> recipes) {
         ensureInitialized();
@@ -140,7 +146,7 @@ public final class BreakTableLinkedRecipeProviders {
         for (Direction direction : Direction.values()) {
             queue.add(tablePos.relative(direction));
         }
-        while (!queue.isEmpty()) {
+        while (!queue.isEmpty() && visited.size() < MAX_LINKED_BLOCKS) {
             BlockPos sourcePos = queue.remove();
             // A position can be queued several times before it is first visited; the repeats are
             // dropped here.
