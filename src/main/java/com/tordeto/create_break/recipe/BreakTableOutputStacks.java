@@ -15,15 +15,17 @@ public final class BreakTableOutputStacks {
     }
 
     /**
-     * Merges into the first entry with the same item and components, so counts may exceed the max
-     * stack size. The first sighting is stored as a copy, and later merges grow that copy.
+     * Merges into the first entry with the same item and components whose count can take it without
+     * passing Integer.MAX_VALUE, so counts may exceed the max stack size. The first sighting is
+     * stored as a copy, and later merges grow that copy.
      */
     public static void add(List<ItemStack> outputs, ItemStack stack) {
         if (stack.isEmpty()) {
             return;
         }
         for (ItemStack existing : outputs) {
-            if (ItemStack.isSameItemSameComponents(existing, stack)) {
+            if (ItemStack.isSameItemSameComponents(existing, stack)
+                    && existing.getCount() <= Integer.MAX_VALUE - stack.getCount()) {
                 existing.grow(stack.getCount());
                 return;
             }

@@ -177,6 +177,10 @@ public class BreakTableScreen extends AbstractContainerScreen<BreakTableMenu> im
         if (!this.menu.getCarried().isEmpty()) {
             return;
         }
+        // Like the flash, the preview is not drawn while the recipe book covers the slot.
+        if (this.widthTooNarrow && this.recipeBookComponent.isVisible()) {
+            return;
+        }
 
         IClientFluidTypeExtensions extension = IClientFluidTypeExtensions.of(fluidStack.getFluid());
         ResourceLocation stillTexture = extension.getStillTexture(fluidStack);
@@ -206,7 +210,8 @@ public class BreakTableScreen extends AbstractContainerScreen<BreakTableMenu> im
         if (fluidStack.isEmpty()) {
             return;
         }
-        if (!this.isHovering(RESULT_SLOT_X, RESULT_SLOT_Y, 16, 16, mouseX, mouseY)) {
+        if (!this.isHovering(RESULT_SLOT_X, RESULT_SLOT_Y, 16, 16, mouseX, mouseY)
+                || (this.widthTooNarrow && this.recipeBookComponent.isVisible())) {
             return;
         }
         graphics.renderTooltip(this.font, List.of(
