@@ -42,9 +42,9 @@ public final class BreakTableLinkedRecipeProviders {
     private static final String MOD_ID_CREATE = "create";
     /**
      * Caps the visited set, including the table itself, so a scan that spreads through a lake of
-     * water source blocks stops instead of walking the whole lake.
+     * water source blocks stops instead of walking the whole lake. The storage search uses it too.
      */
-    private static final int MAX_LINKED_BLOCKS = 512;
+    public static final int MAX_LINKED_BLOCKS = 512;
     /**
      * These are loaded by name only after Create is found loaded. Referencing them directly would
      * pull in Create classes and fail without the mod.

@@ -33,16 +33,10 @@ public final class BreakTableLinkedStorages {
             Direction.DOWN
     };
 
-    /**
-     * Caps the linked blocks walked, including the table itself, so a table beside a lake of water
-     * source blocks (fan catalysts, which link) does not walk the whole lake.
-     */
-    private static final int MAX_LINKED_BLOCKS = 512;
-
     private BreakTableLinkedStorages() {
     }
 
-    // Breadth-first walk over the blocks linked to the table, up to MAX_LINKED_BLOCKS of them;
+    // Breadth-first walk over the blocks linked to the table, up to the recipe scan's cap of them;
     // returns the first supported storage next to any of them.
     public static Optional<Container> findFirst(Level level, BlockPos tablePos) {
         Queue<BlockPos> queue = new ArrayDeque<>();
@@ -51,7 +45,7 @@ public final class BreakTableLinkedStorages {
 
         queue.add(tablePos);
 
-        while (!queue.isEmpty() && visitedNetwork.size() < MAX_LINKED_BLOCKS) {
+        while (!queue.isEmpty() && visitedNetwork.size() < BreakTableLinkedRecipeProviders.MAX_LINKED_BLOCKS) {
             BlockPos currentPos = queue.remove();
             // A block can be queued more than once before it is dequeued, so repeats are dropped
             // here.
