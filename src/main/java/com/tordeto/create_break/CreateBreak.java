@@ -6,6 +6,7 @@ import com.tordeto.create_break.block.BlockRegistry;
 import com.tordeto.create_break.block.entity.BlockEntityRegistry;
 import com.tordeto.create_break.client.screen.BreakTableScreen;
 import com.tordeto.create_break.item.ItemRegistry;
+import com.tordeto.create_break.menu.BreakTableMenu;
 import com.tordeto.create_break.menu.MenuRegistry;
 import com.tordeto.create_break.network.PacketHandler;
 import com.mojang.logging.LogUtils;
@@ -63,10 +64,10 @@ public class CreateBreak {
             event.enqueueWork(() -> {
                 PolymorphWidgets.getInstance().registerWidget(containerScreen -> {
                     if (containerScreen instanceof BreakTableScreen screen) {
-                        // The Polymorph recipe widget is anchored to menu slot 0, so moving that
+                        // The Polymorph recipe widget is anchored to the result slot, so moving that
                         // slot moves the widget. Returning null leaves every other screen without
                         // one.
-                        return new PlayerRecipesWidget(screen, screen.getMenu().getSlot(0));
+                        return new PlayerRecipesWidget(screen, screen.getMenu().getSlot(BreakTableMenu.RESULT_SLOT));
                     }
 
                     return null;

@@ -37,9 +37,9 @@ public class BreakTableJeiRecipeTransferHandler implements IRecipeTransferHandle
                         BreakTableMenu.class,
                         MenuRegistry.BREAK_TABLE_MENU.get(),
                         recipeType,
-                        2,
-                        9,
-                        11,
+                        BreakTableMenu.CRAFT_SLOT_START,
+                        BreakTableMenu.CRAFT_SLOT_COUNT,
+                        BreakTableMenu.INV_SLOT_START,
                         36
                 );
 

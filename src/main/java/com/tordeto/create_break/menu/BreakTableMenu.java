@@ -446,7 +446,7 @@ public class BreakTableMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe
     private int countCandidateSources(Ingredient ingredient, Container linkedStorage) {
         int candidates = 0;
 
-        for (int slot = 0; slot < 9; slot++) {
+        for (int slot = 0; slot < CRAFT_SLOT_COUNT; slot++) {
             ItemStack stack = craftSlots.getItem(slot);
             if (!stack.isEmpty() && ingredient.test(stack)) {
                 candidates++;
@@ -473,7 +473,7 @@ public class BreakTableMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe
         List<BreakTableItemSource> sources = new ArrayList<>();
         List<Integer> counts = new ArrayList<>();
 
-        for (int slot = 0; slot < 9; slot++) {
+        for (int slot = 0; slot < CRAFT_SLOT_COUNT; slot++) {
             ItemStack stack = craftSlots.getItem(slot);
             if (!stack.isEmpty()) {
                 sources.add(BreakTableItemSource.craft(slot));
@@ -2282,7 +2282,7 @@ public class BreakTableMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe
     @Override
     public int getSize() {
         // Result slot, fluid output slot and the nine grid slots.
-        return 11;
+        return CRAFT_SLOT_END;
     }
 
     @Override

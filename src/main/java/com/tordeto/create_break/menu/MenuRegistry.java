@@ -1,5 +1,7 @@
 package com.tordeto.create_break.menu;
 
+import com.tordeto.create_break.CreateBreak;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.inventory.MenuType;
 import net.neoforged.bus.api.IEventBus;
@@ -9,7 +11,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 
 public class MenuRegistry {
     public static final DeferredRegister<MenuType<?>> MENUS =
-        DeferredRegister.create(Registries.MENU, "create_break");
+        DeferredRegister.create(Registries.MENU, CreateBreak.MODID);
 
     /**
      * IMenuTypeExtension.create passes the opening buffer to the constructor, so extra data the

@@ -1,6 +1,7 @@
 package com.tordeto.create_break.mixins;
 
 import com.illusivesoulworks.polymorph.common.network.client.CPacketPlayerRecipeSelection;
+import com.tordeto.create_break.CreateBreak;
 import com.tordeto.create_break.menu.BreakTableMenu;
 
 import net.minecraft.resources.ResourceLocation;
@@ -40,6 +41,6 @@ public class PolymorphPlayerRecipeSelectionMixin {
      * straight to Polymorph.
      */
     private static boolean isBreakTableSyntheticRecipe(ResourceLocation recipeId) {
-        return "create_break".equals(recipeId.getNamespace());
+        return CreateBreak.MODID.equals(recipeId.getNamespace());
     }
 }

@@ -1,5 +1,6 @@
 package com.tordeto.create_break.recipe;
 
+import com.tordeto.create_break.CreateBreak;
 import com.tordeto.create_break.recipe.fluid.BreakTableFluidSource;
 
 import java.util.ArrayList;
@@ -555,7 +556,7 @@ public class BreakTableRecipeOption {
         // The path uses only lowercase hex digits, so it always forms a valid id. For example, an
         // identity hash of -1 gives "synthetic/ffffffff".
         return Objects.requireNonNull(
-                ResourceLocation.tryBuild("create_break", "synthetic/" + Integer.toUnsignedString(System.identityHashCode(recipe), 16)));
+                ResourceLocation.tryBuild(CreateBreak.MODID, "synthetic/" + Integer.toUnsignedString(System.identityHashCode(recipe), 16)));
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})

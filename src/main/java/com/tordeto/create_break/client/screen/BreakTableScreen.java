@@ -163,9 +163,9 @@ public class BreakTableScreen extends AbstractContainerScreen<BreakTableMenu> im
     }
 
     private void renderFluidResult(GuiGraphics graphics) {
-        // An item in slot 0 takes precedence over the fluid preview. The preview is also hidden
+        // An item in the result slot takes precedence over the fluid preview. The preview is also hidden
         // while a stack is carried.
-        if (!this.menu.getSlot(0).getItem().isEmpty()) {
+        if (!this.menu.getSlot(BreakTableMenu.RESULT_SLOT).getItem().isEmpty()) {
             return;
         }
 
@@ -353,7 +353,7 @@ public class BreakTableScreen extends AbstractContainerScreen<BreakTableMenu> im
             // The row step is the cell height plus a 5 pixel gap, so rows start 30 apart: 22, 52,
             // 82 and 112. Row 3 ends at 137, above the page buttons at 141.
             // getHoveredLinkedRecipeIndex repeats this layout, and the two must stay in step.
-            int cellY = y + LINKED_GRID_Y + row * (LINKED_CELL_HEIGHT + 5);
+            int cellY = y + LINKED_GRID_Y + row * (LINKED_CELL_HEIGHT + LINKED_CELL_GAP);
             this.renderLinkedRecipeCell(graphics, mouseX, mouseY, cellX, cellY, recipeIndex);
         }
 
@@ -560,7 +560,7 @@ public class BreakTableScreen extends AbstractContainerScreen<BreakTableMenu> im
             int cellX = panelX + LINKED_GRID_X + col * (LINKED_CELL_WIDTH + LINKED_CELL_GAP);
             // Must match the cell positions used by renderLinkedRecipePanel, or hovers and clicks
             // will hit the wrong cell.
-            int cellY = panelY + LINKED_GRID_Y + row * (LINKED_CELL_HEIGHT + 5);
+            int cellY = panelY + LINKED_GRID_Y + row * (LINKED_CELL_HEIGHT + LINKED_CELL_GAP);
             if (this.isMouseOver(mouseX, mouseY, cellX, cellY, LINKED_CELL_WIDTH, LINKED_CELL_HEIGHT)) {
                 int recipeIndex = startIndex + slot;
                 // A cell past the end of the list on the last page counts as not hovered.

@@ -1,5 +1,6 @@
 package com.tordeto.create_break.recipe.create.spout;
 
+import com.tordeto.create_break.CreateBreak;
 import com.tordeto.create_break.recipe.BreakTableItemSource;
 import com.tordeto.create_break.recipe.BreakTableLinkedRecipeProvider;
 import com.tordeto.create_break.recipe.BreakTableRecipeContext;
@@ -167,7 +168,7 @@ public class SpoutLinkedRecipeProvider implements BreakTableLinkedRecipeProvider
                 + "|" + result.getComponentsPatch();
         // The 32-bit hash is written as unsigned hex of at most 8 digits, which keeps the path
         // within valid id characters.
-        return Objects.requireNonNull(ResourceLocation.tryBuild("create_break", "spout_filling/" + Integer.toUnsignedString(signature.hashCode(), 16)));
+        return Objects.requireNonNull(ResourceLocation.tryBuild(CreateBreak.MODID, "spout_filling/" + Integer.toUnsignedString(signature.hashCode(), 16)));
     }
 
     /**

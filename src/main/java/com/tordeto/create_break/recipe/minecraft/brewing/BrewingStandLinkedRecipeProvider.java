@@ -1,5 +1,6 @@
 package com.tordeto.create_break.recipe.minecraft.brewing;
 
+import com.tordeto.create_break.CreateBreak;
 import com.tordeto.create_break.recipe.BreakTableItemSource;
 import com.tordeto.create_break.recipe.BreakTableLinkedRecipeProvider;
 import com.tordeto.create_break.recipe.BreakTableRecipeContext;
@@ -174,7 +175,7 @@ public class BrewingStandLinkedRecipeProvider implements BreakTableLinkedRecipeP
         // Hex digits and a fixed prefix always form a valid path, so tryBuild does not return null
         // here.
         return Objects.requireNonNull(
-                ResourceLocation.tryBuild("create_break", "brewing/" + Integer.toUnsignedString(signature.hashCode(), 16)));
+                ResourceLocation.tryBuild(CreateBreak.MODID, "brewing/" + Integer.toUnsignedString(signature.hashCode(), 16)));
     }
 
     /**
