@@ -38,7 +38,6 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -261,7 +260,7 @@ public class BreakTableMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe
         @SuppressWarnings({"unchecked", "rawtypes"})
         RecipeHolder raw = new RecipeHolder<>(
                 option.recipeId(), (Recipe) option.recipe());
-        return (RecipeHolder<?>) raw;
+        return raw;
     }
 
     /**
@@ -1214,7 +1213,7 @@ public class BreakTableMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe
     private void sendFluidResultPreview(FluidStack preview) {
         if (player instanceof ServerPlayer serverPlayer) {
             PacketDistributor.sendToPlayer(serverPlayer,
-                    new FluidResultPreviewPayload(containerId, preview), new CustomPacketPayload[0]);
+                    new FluidResultPreviewPayload(containerId, preview));
         }
     }
 
@@ -1291,7 +1290,7 @@ public class BreakTableMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe
         List<BreakTableLinkedRecipeDisplay> displays = createLinkedRecipeDisplays(level, tablePos);
         updateLinkedRecipes(displays);
         PacketDistributor.sendToPlayer(serverPlayer,
-                new LinkedRecipeUpdatePayload(containerId, displays), new CustomPacketPayload[0]);
+                new LinkedRecipeUpdatePayload(containerId, displays));
     }
 
     /**

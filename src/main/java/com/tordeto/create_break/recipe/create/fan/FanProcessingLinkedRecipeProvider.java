@@ -118,14 +118,12 @@ public class FanProcessingLinkedRecipeProvider implements BreakTableLinkedRecipe
         });
     }
 
-    @SuppressWarnings("unchecked")
     private RecipeType<SplashingRecipe> splashingRecipeType() {
-        return (RecipeType<SplashingRecipe>) (RecipeType<?>) AllRecipeTypes.SPLASHING.getType();
+        return AllRecipeTypes.SPLASHING.getType();
     }
 
-    @SuppressWarnings("unchecked")
     private RecipeType<HauntingRecipe> hauntingRecipeType() {
-        return (RecipeType<HauntingRecipe>) (RecipeType<?>) AllRecipeTypes.HAUNTING.getType();
+        return AllRecipeTypes.HAUNTING.getType();
     }
 
     private void collectSplashingRecipes(BreakTableRecipeContext context, List<BreakTableRecipeOption> recipes, Container linkedStorage) {

@@ -126,10 +126,8 @@ public class MechanicalSawLinkedRecipeProvider implements BreakTableLinkedRecipe
         return List.copyOf(outputs.subList(1, outputs.size()));
     }
 
-    @SuppressWarnings("unchecked")
     private RecipeType<CuttingRecipe> cuttingRecipeType() {
-        // Cast through the wildcard type because getType() is not typed to CuttingRecipe.
-        return (RecipeType<CuttingRecipe>) (RecipeType<?>) AllRecipeTypes.CUTTING.getType();
+        return AllRecipeTypes.CUTTING.getType();
     }
 
     private boolean isMechanicalSaw(BlockState state) {

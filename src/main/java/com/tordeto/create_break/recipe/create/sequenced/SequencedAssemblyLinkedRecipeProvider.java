@@ -330,11 +330,8 @@ public class SequencedAssemblyLinkedRecipeProvider implements BreakTableLinkedRe
         }
     }
 
-    @SuppressWarnings("unchecked")
     private RecipeType<SequencedAssemblyRecipe> sequencedAssemblyRecipeType() {
-        // Cast through the wildcard type because getType() is not typed to
-        // SequencedAssemblyRecipe.
-        return (RecipeType<SequencedAssemblyRecipe>) (RecipeType<?>) AllRecipeTypes.SEQUENCED_ASSEMBLY.getType();
+        return AllRecipeTypes.SEQUENCED_ASSEMBLY.getType();
     }
 
     private boolean isDepot(BlockState state) {

@@ -78,7 +78,7 @@ public class SpoutLinkedRecipeProvider implements BreakTableLinkedRecipeProvider
                 continue;
             }
             // Stacks without an item fluid handler are skipped.
-            IFluidHandlerItem fluidHandler = (IFluidHandlerItem) BreakTableFluidHandlers.getItemFluidHandler(fluidContainer)
+            IFluidHandlerItem fluidHandler = BreakTableFluidHandlers.getItemFluidHandler(fluidContainer)
                     .orElse(null);
             if (fluidHandler == null) {
                 continue;
