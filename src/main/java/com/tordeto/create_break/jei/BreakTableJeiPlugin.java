@@ -13,7 +13,6 @@ import mezz.jei.api.constants.RecipeTypes;
 import mezz.jei.api.gui.drawable.IDrawable;
 import mezz.jei.api.gui.handlers.IGuiContainerHandler;
 import mezz.jei.api.recipe.RecipeType;
-import mezz.jei.api.recipe.category.IRecipeCategory;
 import mezz.jei.api.registration.IGuiHandlerRegistration;
 import mezz.jei.api.registration.IRecipeCatalystRegistration;
 import mezz.jei.api.registration.IRecipeTransferRegistration;
@@ -54,10 +53,7 @@ public class BreakTableJeiPlugin implements IModPlugin {
         // category when Create is absent.
         return jeiRuntime.getRecipeManager()
                 .getRecipeType(location)
-                .map(recipeType -> {
-                    IRecipeCategory<?> category = jeiRuntime.getRecipeManager().getRecipeCategory(recipeType);
-                    return category.getIcon();
-                });
+                .map(recipeType -> jeiRuntime.getRecipeManager().getRecipeCategory(recipeType).getIcon());
     }
 
     @Override

@@ -921,10 +921,7 @@ public class BreakTableMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe
 
     @Nullable
     private ResourceLocation getSelectedRecipeId() {
-        var recipeData = getPolymorphRecipeData();
-        var selectedRecipe = recipeData.getSelectedRecipe();
-
-        return findMatchingOption(selectedRecipe)
+        return findMatchingOption(getPolymorphRecipeData().getSelectedRecipe())
                 .map(BreakTableRecipeOption::recipeId)
                 .orElse(null);
     }
@@ -1003,8 +1000,7 @@ public class BreakTableMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe
             return false;
         }
 
-        var recipeData = getPolymorphRecipeData();
-        recipeData.setSelectedRecipe(recipeHolderFor(option));
+        getPolymorphRecipeData().setSelectedRecipe(recipeHolderFor(option));
         return true;
     }
 
@@ -1711,10 +1707,8 @@ public class BreakTableMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe
      * option is used, which is a fluid-only one whenever any exists.
      */
     private Optional<BreakTableRecipeOption> getActiveOption() {
-        var recipeData = getPolymorphRecipeData();
-        RecipeHolder<?> selectedRecipe = recipeData.getSelectedRecipe();
-
-        Optional<BreakTableRecipeOption> selectedOption = findMatchingOption(selectedRecipe);
+        Optional<BreakTableRecipeOption> selectedOption =
+                findMatchingOption(getPolymorphRecipeData().getSelectedRecipe());
         if (selectedOption.isPresent()) {
             return selectedOption;
         }
@@ -1847,8 +1841,7 @@ public class BreakTableMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe
                 return;
             }
 
-            boolean crafted = option.craft(player, craftSlots, fluidOutputTargets, craftedStack);
-            if (crafted) {
+            if (option.craft(player, craftSlots, fluidOutputTargets, craftedStack)) {
                 refreshRecipeOptions(level, tablePos);
                 broadcastChanges();
             }

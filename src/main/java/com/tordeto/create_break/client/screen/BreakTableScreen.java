@@ -217,7 +217,7 @@ public class BreakTableScreen extends AbstractContainerScreen<BreakTableMenu> im
         graphics.renderTooltip(this.font, List.of(
                 fluidStack.getHoverName(),
                 Component.literal(fluidStack.getAmount() + " mB")
-        ), java.util.Optional.empty(), mouseX, mouseY);
+        ), Optional.empty(), mouseX, mouseY);
     }
 
     @Override
@@ -386,9 +386,7 @@ public class BreakTableScreen extends AbstractContainerScreen<BreakTableMenu> im
             return;
         }
 
-        ItemStack fallbackIcon = recipe.fallbackIcon();
-        ItemStack secondaryFallbackIcon = recipe.secondaryFallbackIcon();
-        this.renderFallbackRecipeIcon(graphics, fallbackIcon, secondaryFallbackIcon, x, y);
+        this.renderFallbackRecipeIcon(graphics, recipe.fallbackIcon(), recipe.secondaryFallbackIcon(), x, y);
     }
 
     private void renderFallbackRecipeIcon(GuiGraphics graphics, ItemStack primaryIcon, ItemStack secondaryIcon, int x, int y) {
@@ -499,7 +497,7 @@ public class BreakTableScreen extends AbstractContainerScreen<BreakTableMenu> im
         if (!recipe.secondaryFallbackIcon().isEmpty()) {
             tooltip.add(recipe.secondaryFallbackIcon().getHoverName().copy().withStyle(ChatFormatting.GRAY));
         }
-        graphics.renderTooltip(this.font, tooltip, java.util.Optional.empty(), mouseX, mouseY);
+        graphics.renderTooltip(this.font, tooltip, Optional.empty(), mouseX, mouseY);
     }
 
     private boolean handleLinkedRecipeMouseClicked(double mouseX, double mouseY, int button) {

@@ -91,8 +91,7 @@ public final class BreakTableLinkedStorages {
 
         if (state.getBlock() instanceof ChestBlock chestBlock) {
             // Passing true returns the chest even when its lid is blocked.
-            Container chestContainer = ChestBlock.getContainer(chestBlock, state, level, pos, true);
-            return Optional.ofNullable(chestContainer);
+            return Optional.ofNullable(ChestBlock.getContainer(chestBlock, state, level, pos, true));
         }
 
         BlockEntity blockEntity = level.getBlockEntity(pos);

@@ -141,8 +141,7 @@ public class SpoutLinkedRecipeProvider implements BreakTableLinkedRecipeProvider
     }
 
     private ItemStack simulateSpoutFill(Level level, ItemStack input, FluidStack fluid) {
-        int amount = fluid.getAmount();
-        return FillingBySpout.fillItem(level, amount, singleInputItem(input), fluid.copy());
+        return FillingBySpout.fillItem(level, fluid.getAmount(), singleInputItem(input), fluid.copy());
     }
 
     /**
