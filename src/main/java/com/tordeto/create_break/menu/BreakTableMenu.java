@@ -119,51 +119,51 @@ public class BreakTableMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe
      */
     private static final int MAX_EXHAUSTIVE_CRAFTING_INPUT_SEARCH_STACKS = 5;
 
-    private static final ResourceLocation BLOCK_FURNACE = jeiCategory("minecraft", "furnace");
-    private static final ResourceLocation BLOCK_BREWING_STAND = jeiCategory("minecraft", "brewing_stand");
-    private static final ResourceLocation BLOCK_CREATE_MILLSTONE = jeiCategory("create", "millstone");
-    private static final ResourceLocation BLOCK_CREATE_ENCASED_FAN = jeiCategory("create", "encased_fan");
-    private static final ResourceLocation BLOCK_CREATE_CRUSHING_WHEEL = jeiCategory("create", "crushing_wheel");
-    private static final ResourceLocation BLOCK_CREATE_SPOUT = jeiCategory("create", "spout");
+    private static final ResourceLocation BLOCK_FURNACE = id("minecraft", "furnace");
+    private static final ResourceLocation BLOCK_BREWING_STAND = id("minecraft", "brewing_stand");
+    private static final ResourceLocation BLOCK_CREATE_MILLSTONE = id("create", "millstone");
+    private static final ResourceLocation BLOCK_CREATE_ENCASED_FAN = id("create", "encased_fan");
+    private static final ResourceLocation BLOCK_CREATE_CRUSHING_WHEEL = id("create", "crushing_wheel");
+    private static final ResourceLocation BLOCK_CREATE_SPOUT = id("create", "spout");
     private static final ResourceLocation BLOCK_CREATE_MECHANICAL_MIXER =
-            jeiCategory("create", "mechanical_mixer");
+            id("create", "mechanical_mixer");
     private static final ResourceLocation BLOCK_CREATE_MECHANICAL_CRAFTER =
-            jeiCategory("create", "mechanical_crafter");
-    private static final ResourceLocation BLOCK_CREATE_DEPOT = jeiCategory("create", "depot");
-    private static final ResourceLocation BLOCK_CREATE_DEPLOYER = jeiCategory("create", "deployer");
+            id("create", "mechanical_crafter");
+    private static final ResourceLocation BLOCK_CREATE_DEPOT = id("create", "depot");
+    private static final ResourceLocation BLOCK_CREATE_DEPLOYER = id("create", "deployer");
     private static final ResourceLocation BLOCK_CREATE_MECHANICAL_SAW =
-            jeiCategory("create", "mechanical_saw");
+            id("create", "mechanical_saw");
     private static final ResourceLocation BLOCK_CREATE_MECHANICAL_PRESS =
-            jeiCategory("create", "mechanical_press");
-    private static final ResourceLocation BLOCK_CREATE_BASIN = jeiCategory("create", "basin");
+            id("create", "mechanical_press");
+    private static final ResourceLocation BLOCK_CREATE_BASIN = id("create", "basin");
 
-    private static final ResourceLocation JEI_CRAFTING_CATEGORY = jeiCategory("minecraft", "crafting");
-    private static final ResourceLocation JEI_FURNACE_CATEGORY = jeiCategory("minecraft", "furnace");
-    private static final ResourceLocation JEI_SMOKING_CATEGORY = jeiCategory("minecraft", "smoking");
-    private static final ResourceLocation JEI_BLASTING_CATEGORY = jeiCategory("minecraft", "blasting");
-    private static final ResourceLocation JEI_BREWING_CATEGORY = jeiCategory("minecraft", "brewing");
-    private static final ResourceLocation JEI_FAN_BLASTING_CATEGORY = jeiCategory("create", "fan_blasting");
-    private static final ResourceLocation JEI_FAN_SMOKING_CATEGORY = jeiCategory("create", "fan_smoking");
-    private static final ResourceLocation JEI_FAN_WASHING_CATEGORY = jeiCategory("create", "fan_washing");
-    private static final ResourceLocation JEI_FAN_HAUNTING_CATEGORY = jeiCategory("create", "fan_haunting");
-    private static final ResourceLocation JEI_MIXING_CATEGORY = jeiCategory("create", "mixing");
+    private static final ResourceLocation JEI_CRAFTING_CATEGORY = id("minecraft", "crafting");
+    private static final ResourceLocation JEI_FURNACE_CATEGORY = id("minecraft", "furnace");
+    private static final ResourceLocation JEI_SMOKING_CATEGORY = id("minecraft", "smoking");
+    private static final ResourceLocation JEI_BLASTING_CATEGORY = id("minecraft", "blasting");
+    private static final ResourceLocation JEI_BREWING_CATEGORY = id("minecraft", "brewing");
+    private static final ResourceLocation JEI_FAN_BLASTING_CATEGORY = id("create", "fan_blasting");
+    private static final ResourceLocation JEI_FAN_SMOKING_CATEGORY = id("create", "fan_smoking");
+    private static final ResourceLocation JEI_FAN_WASHING_CATEGORY = id("create", "fan_washing");
+    private static final ResourceLocation JEI_FAN_HAUNTING_CATEGORY = id("create", "fan_haunting");
+    private static final ResourceLocation JEI_MIXING_CATEGORY = id("create", "mixing");
     private static final ResourceLocation JEI_AUTOMATIC_BREWING_CATEGORY =
-            jeiCategory("create", "automatic_brewing");
-    private static final ResourceLocation JEI_COMPACTING_CATEGORY = jeiCategory("create", "packing");
-    private static final ResourceLocation JEI_SPOUT_FILLING_CATEGORY = jeiCategory("create", "spout_filling");
-    private static final ResourceLocation JEI_PRESSING_CATEGORY = jeiCategory("create", "pressing");
-    private static final ResourceLocation JEI_SAWING_CATEGORY = jeiCategory("create", "sawing");
-    private static final ResourceLocation JEI_MILLING_CATEGORY = jeiCategory("create", "milling");
-    private static final ResourceLocation JEI_CRUSHING_CATEGORY = jeiCategory("create", "crushing");
-    private static final ResourceLocation JEI_DEPLOYING_CATEGORY = jeiCategory("create", "deploying");
+            id("create", "automatic_brewing");
+    private static final ResourceLocation JEI_COMPACTING_CATEGORY = id("create", "packing");
+    private static final ResourceLocation JEI_SPOUT_FILLING_CATEGORY = id("create", "spout_filling");
+    private static final ResourceLocation JEI_PRESSING_CATEGORY = id("create", "pressing");
+    private static final ResourceLocation JEI_SAWING_CATEGORY = id("create", "sawing");
+    private static final ResourceLocation JEI_MILLING_CATEGORY = id("create", "milling");
+    private static final ResourceLocation JEI_CRUSHING_CATEGORY = id("create", "crushing");
+    private static final ResourceLocation JEI_DEPLOYING_CATEGORY = id("create", "deploying");
     private static final ResourceLocation JEI_ITEM_APPLICATION_CATEGORY =
-            jeiCategory("create", "item_application");
+            id("create", "item_application");
     private static final ResourceLocation JEI_SANDPAPER_POLISHING_CATEGORY =
-            jeiCategory("create", "sandpaper_polishing");
+            id("create", "sandpaper_polishing");
     private static final ResourceLocation JEI_MECHANICAL_CRAFTING_CATEGORY =
-            jeiCategory("create", "mechanical_crafting");
+            id("create", "mechanical_crafting");
     private static final ResourceLocation JEI_SEQUENCED_ASSEMBLY_CATEGORY =
-            jeiCategory("create", "sequenced_assembly");
+            id("create", "sequenced_assembly");
     private static final String POLYMORPH_RECIPE_TAG = "CreateBreakPolymorphRecipe";
     // Owner menu for scratch crafting grids used while simulating recipe inputs.
     private static final AbstractContainerMenu DUMMY_CRAFTING_MENU = new AbstractContainerMenu(null, -1) {
@@ -365,10 +365,10 @@ public class BreakTableMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe
         return ContainerLevelAccess.create(level, blockEntity.getBlockPos());
     }
 
-    private static ResourceLocation jeiCategory(String namespace, String path) {
+    private static ResourceLocation id(String namespace, String path) {
         // tryBuild returns null for an invalid id, so a bad constant fails at class load.
         return Objects.requireNonNull(ResourceLocation.tryBuild(namespace, path),
-                () -> "Invalid JEI category id: " + namespace + ":" + path);
+                () -> "Invalid id: " + namespace + ":" + path);
     }
 
     private String buildRecipeInputSignature(Level level, BlockPos tablePos) {
@@ -1308,6 +1308,9 @@ public class BreakTableMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe
             queue.add(tablePos.relative(direction));
         }
 
+        // Stops the scan once this many positions are visited. The table itself counts toward the
+        // limit. A position reached through several neighbours is queued more than once, and the
+        // visited check below skips the repeats.
         while (!queue.isEmpty() && visited.size() < MAX_LINKED_RECIPE_CATEGORY_SCAN) {
             BlockPos sourcePos = queue.remove();
             // Every dequeued position is marked visited before the link check. A block that is not
@@ -1325,9 +1328,6 @@ public class BreakTableMenu extends RecipeBookMenu<CraftingInput, CraftingRecipe
             addLinkedBlockRecipeDisplay(displays, level, sourcePos, sourceState);
             if (isLinkedFan(sourceState)) {
                 linkedFanFound = true;
-                // Stops the scan once this many positions are visited. The table itself counts
-                // toward the limit. A position reached through several neighbours is queued more
-                // than once, and the visited check below skips the repeats.
                 fanDisplayStack = linkedBlockDisplayStack(sourceState);
             }
             waterCatalystFound |= isFullWaterSource(level, sourcePos);

@@ -41,7 +41,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
  */
 @OnlyIn(Dist.CLIENT)
 public class BreakTableScreen extends AbstractContainerScreen<BreakTableMenu> implements RecipeUpdateListener {
-    private static final ResourceLocation CRAFTING_TABLE_LOCATION = CreateBreak.getResource("textures/gui/break_table_ui.png");
+    private static final ResourceLocation BREAK_TABLE_LOCATION = CreateBreak.getResource("textures/gui/break_table_ui.png");
     private static final ResourceLocation RECIPE_BUTTON_SPRITE = CreateBreak.getMinecraftResource("recipe_book/button");
     private static final WidgetSprites RECIPE_BUTTON_SPRITES = new WidgetSprites(RECIPE_BUTTON_SPRITE, RECIPE_BUTTON_SPRITE);
     private final RecipeBookComponent recipeBookComponent = new RecipeBookComponent();
@@ -222,11 +222,11 @@ public class BreakTableScreen extends AbstractContainerScreen<BreakTableMenu> im
 
     @Override
     protected void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
-        graphics.blit(CRAFTING_TABLE_LOCATION, this.leftPos, this.topPos, 0, 0, this.imageWidth, this.imageHeight);
+        graphics.blit(BREAK_TABLE_LOCATION, this.leftPos, this.topPos, 0, 0, this.imageWidth, this.imageHeight);
 
         // Copies the 18x18 frame that sits behind the result slot in the texture (124 - 1, 35 - 1)
         // to the fluid output slot position.
-        graphics.blit(CRAFTING_TABLE_LOCATION, this.leftPos + FLUID_OUTPUT_SLOT_X - 1, this.topPos + FLUID_OUTPUT_SLOT_Y - 1, 123, 34, 18, 18);
+        graphics.blit(BREAK_TABLE_LOCATION, this.leftPos + FLUID_OUTPUT_SLOT_X - 1, this.topPos + FLUID_OUTPUT_SLOT_Y - 1, 123, 34, 18, 18);
     }
 
     @Override

@@ -171,7 +171,7 @@ public class BasinCompactingLinkedRecipeProvider implements BreakTableLinkedReci
         return new AvailableIngredientPool(sources, counts, linkedStorage, memo);
     }
 
-    // Backtracking search that gives each ingredient one unit from a distinct available source.
+    // Backtracking search that gives each ingredient one unit from an available source.
     private boolean assignIngredient(BreakTableRecipeContext context, List<Ingredient> ingredients, AvailableIngredientPool pool, List<BreakTableItemSource> assignedSources, int index) {
         if (index >= ingredients.size()) {
             return true;

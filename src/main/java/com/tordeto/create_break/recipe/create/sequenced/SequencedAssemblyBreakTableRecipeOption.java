@@ -125,10 +125,10 @@ public class SequencedAssemblyBreakTableRecipeOption extends BreakTableRecipeOpt
             return ItemStack.EMPTY;
         }
 
-        float number = random.nextFloat() * totalWeight;
+        float remainingWeight = random.nextFloat() * totalWeight;
         for (ProcessingOutput output : resultPool) {
-            number -= output.getChance();
-            if (number < 0) {
+            remainingWeight -= output.getChance();
+            if (remainingWeight < 0) {
                 return output.getStack().copy();
             }
         }
