@@ -64,9 +64,9 @@ public class CreateBreak {
             event.enqueueWork(() -> {
                 PolymorphWidgets.getInstance().registerWidget(containerScreen -> {
                     if (containerScreen instanceof BreakTableScreen screen) {
-                        // The Polymorph recipe widget is anchored to the result slot, so moving that
-                        // slot moves the widget. Returning null leaves every other screen without
-                        // one.
+                        // The Polymorph recipe widget is anchored to the result slot, so moving
+                        // that slot moves the widget. Returning null leaves every other screen
+                        // without one.
                         return new PlayerRecipesWidget(screen, screen.getMenu().getSlot(BreakTableMenu.RESULT_SLOT));
                     }
 

@@ -163,8 +163,8 @@ public class BreakTableScreen extends AbstractContainerScreen<BreakTableMenu> im
     }
 
     private void renderFluidResult(GuiGraphics graphics) {
-        // An item in the result slot takes precedence over the fluid preview. The preview is also hidden
-        // while a stack is carried.
+        // An item in the result slot takes precedence over the fluid preview. The preview is also
+        // hidden while a stack is carried.
         if (!this.menu.getSlot(BreakTableMenu.RESULT_SLOT).getItem().isEmpty()) {
             return;
         }
